@@ -1,0 +1,8 @@
+package com.dallavex.aapay.domain.mine;
+
+/**
+ *
+ * 崩溃文件
+ */
+public class LogFiles extends UploadedFile {
+}

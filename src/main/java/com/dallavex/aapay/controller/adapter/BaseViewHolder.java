@@ -1,9 +1,9 @@
-package com.raldara.tytw.aapay.controller.adapter;
+package com.dallavex.aapay.controller.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raldara.tytw.aapay.interfaces.ItemClickListener;
+import com.dallavex.aapay.interfaces.ItemClickListener;
 
 /**
  * Keeps the ItemClickListener passed in. Subclasses supply onClick as the View.OnClickListener.

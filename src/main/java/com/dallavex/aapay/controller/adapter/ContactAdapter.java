@@ -1,4 +1,4 @@
-package com.raldara.tytw.aapay.controller.adapter;
+package com.dallavex.aapay.controller.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.raldara.tytw.aapay.R;
-import com.raldara.tytw.aapay.api.service.ResponseImpl;
-import com.raldara.tytw.aapay.api.task.AbstractTaskListener;
-import com.raldara.tytw.aapay.api.task.TaskName;
-import com.raldara.tytw.aapay.api.task.impl.MineTaskImpl;
-import com.raldara.tytw.aapay.controller.view.PinnedHeaderListView;
-import com.raldara.tytw.aapay.domain.mine.Friend;
-import com.raldara.tytw.aapay.interfaces.SelectedCallBridge;
-import com.raldara.tytw.aapay.util.ToastHelper;
+import com.dallavex.aapay.R;
+import com.dallavex.aapay.api.service.ResponseImpl;
+import com.dallavex.aapay.api.task.AbstractTaskListener;
+import com.dallavex.aapay.api.task.TaskName;
+import com.dallavex.aapay.api.task.impl.MineTaskImpl;
+import com.dallavex.aapay.controller.view.PinnedHeaderListView;
+import com.dallavex.aapay.domain.mine.Friend;
+import com.dallavex.aapay.interfaces.SelectedCallBridge;
+import com.dallavex.aapay.util.ToastHelper;
 
 import java.util.Arrays;
 import java.util.List;

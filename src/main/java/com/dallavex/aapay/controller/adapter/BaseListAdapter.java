@@ -1,4 +1,4 @@
-package com.raldara.tytw.aapay.controller.adapter;
+package com.dallavex.aapay.controller.adapter;
 
 import android.content.Context;
 import android.os.Build;
@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.raldara.tytw.aapay.interfaces.ItemClickListener;
-import com.raldara.tytw.aapay.util.LogUtil;
+import com.dallavex.aapay.interfaces.ItemClickListener;
+import com.dallavex.aapay.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -93,7 +93,7 @@ public class RongCommonUtil {
                 localUserInfo.setUsername(appUser.getName());
                 localUserInfo.setPortrait(portraitUrl);
                 localUserInfo.setStatus(newStatus);
-                DBManager.getInstance().insertOrReplaceUserInfo(localUserInfo, 1);
+                DBManager.getInstance().insertOrReplaceUserInfo(localUserInfo, newStatus);
             }
         }else if(localUserInfo != null && localUserInfo.getStatus() != newStatus)
         {

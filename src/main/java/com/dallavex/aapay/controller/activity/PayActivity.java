@@ -239,7 +239,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         beanList = order.getBean();
         for (GroupMemberBean bean : beanList) {
-            list.add(bean.getId());
+            list.add(Integer.valueOf(bean.getId()));
         }
 
         payFragment = AlipayFragment.getInstance(order);

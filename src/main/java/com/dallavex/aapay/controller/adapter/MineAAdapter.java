@@ -120,7 +120,7 @@ public class MineAAdapter extends BaseAdapter {
         String createDate = detailBean.getCreateDate();
         // createDate must be a decimal long string; null or non-numeric text throws
         // NumberFormatException here.
-        Date date = Utils.timeFormatDate(Long.valueOf(createDate));
+        String date = Utils.timeFormatDate(Long.valueOf(createDate));
         String time = Utils.getTime(date);
         holder.tvDate2.setText(time);
 

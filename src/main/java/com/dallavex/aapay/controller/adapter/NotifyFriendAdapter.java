@@ -95,7 +95,7 @@ public class NotifyFriendAdapter extends BaseAdapter implements PinnedHeaderList
         }
 
         final GroupMemberBean f = mDatas.get(position);
-        final Integer id = f.getId();
+        final Integer id = Integer.valueOf(f.getId());
         final String name = f.getName();
         final int j = noticeUserIds.size();
         holder.tvName.setText(name);

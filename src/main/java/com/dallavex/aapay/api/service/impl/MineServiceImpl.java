@@ -57,7 +57,6 @@ import org.json.JSONObject;
 
 public class MineServiceImpl extends IService {
 
-    @Override
     public ResponseImpl login(Context context, String userName, String password) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/login";
         JSONObject json = new JSONObject();
@@ -69,7 +68,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl register(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/register";
         JSONObject json = new JSONObject();
@@ -83,7 +81,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl wx(Context context,double amount, String openId, String payPwd) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/wx/withdrawals";
         JSONObject json = new JSONObject();
@@ -96,7 +93,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl logout(Context context) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/logout";
         String token = getToken(context);
@@ -105,7 +101,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl editPassword(Context context, String password, String newPwd) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/editpassword";
         JSONObject json = new JSONObject();
@@ -117,7 +112,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl forgetPassword(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/forgetpassword";
         JSONObject json = new JSONObject();
@@ -130,7 +124,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getForgetCode(Context context, String phone) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/captcha/forget";
         Map<String, String> map = new HashMap<String, String>();
@@ -141,7 +134,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getRegisterCode(Context context, String phone) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/captcha/register";
         Map<String, String> map = new HashMap<String, String>();
@@ -152,7 +144,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl bindbankcard(Context context, String phone) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/captcha/bindbankcard";
         Map<String, String> map = new HashMap<String, String>();
@@ -163,7 +154,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getUserInfo(Context context) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine";
         String token = getToken(context);
@@ -172,7 +162,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, User.class);
     }
 
-    @Override
     public ResponseImpl getAccountInfo(Context context,int type,int idx,int pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/mine";
         Map<String, String> map = new HashMap<String, String>();
@@ -186,7 +175,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, AccountInfoResponse.class);
     }
 
-    @Override
     public ResponseImpl addBankCard(Context context, BankCard mBankCard) throws NetException,IOException, JSONException {
         String url = "http://api.service.example/api/v1/bankcard";
         JSONObject json = new JSONObject();
@@ -202,7 +190,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getBankCardListWithMine(Context context, long index, long size) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/bankcard/mine";
         Map<String, String> map = new HashMap<String, String>();
@@ -215,7 +202,6 @@ public class MineServiceImpl extends IService {
         return getResponseListData(context,httpReturn,new TypeReference<BankCardContent>(){});
     }
 
-    @Override
     public ResponseImpl applayWithdraw(Context context, int bankcardId, double sum, String passWord) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/mine/applaywithdraw";
         JSONObject json = new JSONObject();
@@ -234,7 +220,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl followUser(Context context, long customId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/?/follow";
         url = url.replace("?", String.valueOf(customId));
@@ -244,7 +229,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl  put_read(Context context, int notice_id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/notice/?/read";
         url = url.replace("?", String.valueOf(notice_id));
@@ -254,7 +238,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl cancelFollowUser(Context context, long customId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/?/follow";
         url = url.replace("?",String.valueOf(customId));
@@ -263,7 +246,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,null);
     }
 
-    @Override
     public ResponseImpl delete_friend(Context context, long notice_id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/friend/?";
         url = url.replace("?",String.valueOf(notice_id));
@@ -272,7 +254,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,null);
     }
 
-    @Override
     public ResponseImpl putAgree(Context context, long reqId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/friend-req/?/agree";
         url = url.replace("?",String.valueOf(reqId));
@@ -282,7 +263,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl delete_bankcard(Context context, long id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/bankcard/?";
         url = url.replace("?",String.valueOf(id));
@@ -291,7 +271,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,null);
     }
 
-    @Override
     public ResponseImpl getFollowUser(Context context , Object param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/?/follow";
         BaseRequest params = (BaseRequest)param;
@@ -303,7 +282,6 @@ public class MineServiceImpl extends IService {
         });
     }
 
-    @Override
     public ResponseImpl getPromotUser(Context context ,Object param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/?/promot";
         BaseRequest params = (BaseRequest)param;
@@ -315,7 +293,6 @@ public class MineServiceImpl extends IService {
         });
     }
 
-    @Override
     public ResponseImpl getUserById(Context context ,  long id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/?";
         url = url.replace("?",String.valueOf(id));
@@ -324,7 +301,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,User.class);
     }
 
-    @Override
     public ResponseImpl getFriendsAA(Context context, int type, int idx, int pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/friend_activity";
         Map<String ,String> map = new HashMap<String,String>();
@@ -338,7 +314,6 @@ public class MineServiceImpl extends IService {
         return  getResponseData(context,httpReturn, ContentResponse.class);
     }
 
-    @Override
     public ResponseImpl getFindAA(Context context, int type, int idx, int pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/find_activity";
         Map<String ,String> map = new HashMap<String,String>();
@@ -352,7 +327,6 @@ public class MineServiceImpl extends IService {
         return  getResponseData(context,httpReturn, ContentResponse.class);
     }
 
-    @Override
     public ResponseImpl getFriends(Context context) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/friend";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -360,7 +334,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, Friend.class);
     }
 
-    @Override
     public ResponseImpl getActivityDetail(Context context, String id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url+=id;
@@ -369,7 +342,6 @@ public class MineServiceImpl extends IService {
         handleException(httpReturn);
         return getResponseData(context,httpReturn, ActivityDetailsResponse.class);
     }
-    @Override
     public ResponseImpl postJoin(Context context,String activityId,String mobile,String name, String price,String type) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+activityId+"/join";
@@ -384,7 +356,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn, ActivityDetailsResponse.class);
     }
 
-    @Override
     public ResponseImpl joinActivity(Context context, String activityId, String mobile, String name, Double price, String type) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+activityId+"/join";
@@ -399,7 +370,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn, CurrentOrder.class);
     }
 
-    @Override
     public ResponseImpl withAccuastion(Context context, String activityId, String remark, int accusationType,long userId) throws JSONException, NetException, UnsupportedEncodingException {
         String url = "http://api.service.example/api/v1/activity/mine/withAccusation";
         JSONObject json = new JSONObject();
@@ -412,7 +382,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl addLogs(Context content ,String activityID, String comments) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+activityID+"/logs";
@@ -427,7 +396,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(content,httpReturn, TopComments.class);
     }
 
-    @Override
     public ResponseImpl replyLogs(Context content, Integer activityID, String comments) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+"logs/"+activityID;
@@ -441,7 +409,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(content,httpReturn, TopComments.class);
     }
 
-    @Override
     public ResponseImpl getActivityLogs(Context context ,String id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+id+"/logs";
@@ -453,7 +420,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,SigleActivityLogsResponse.class);
     }
 
-    @Override
     public ResponseImpl getActivityLogsParticipants(Context context, String id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+id+"/participants";
@@ -463,7 +429,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,ParticipantsResponse.class);
     }
 
-    @Override
     public ResponseImpl get_participantsbypay2(final Context context, String id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+id+"/participantsByPay2";
@@ -473,7 +438,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,TopParticipants.class);
     }
 
-    @Override
     public ResponseImpl createActivity(Context context ,RequestCreateActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity";
         JSONObject json = new JSONObject();
@@ -481,7 +445,6 @@ public class MineServiceImpl extends IService {
         handleException(httpReturn);
         return getResponseData(context, httpReturn, ActivityDetailsResponse.class);
     }
-    @Override
     public ResponseImpl getMyLaunchAA(Context context, String userId,String page,String pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/";
         url = url+userId+"/promotedactivity?page="+page+"&pageSize="+pageSize;
@@ -490,7 +453,6 @@ public class MineServiceImpl extends IService {
         handleException(httpReturn);
         return getResponseData(context, httpReturn, ActivityAAResponse.class);
     }
-    @Override
     public ResponseImpl getMyPartAA(Context context, String userId,String page,String pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/";
         url = url+userId+"/participatedactivity?page="+page+"&pageSize="+pageSize;
@@ -499,7 +461,6 @@ public class MineServiceImpl extends IService {
         handleException(httpReturn);
         return getResponseData(context, httpReturn, ActivityAAResponse.class);
     }
-    @Override
     public ResponseImpl uploadPic(Context context, File headPath,String name) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/file";
         Map<String, String> map = new HashMap<String, String>();
@@ -515,7 +476,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, Img.class);
     }
 
-    @Override
     public ResponseImpl getAllUsers(Context context,String name, String page, String pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user";
         url=url+"?name="+name+"&page=0&pageSize=20";
@@ -524,7 +484,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, FindFriendsResponse.class);
     }
 
-    @Override
     public ResponseImpl get_unionid(Context context, String token, String openid) throws NetException, IOException, JSONException {
         String url = "https://api.weixin.qq.com/cgi-bin/user/info?access_token="+token+"&openid="+openid+"&lang=zh_CN";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -532,7 +491,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn, WxDetail.class);
     }
 
-    @Override
     public ResponseImpl addFriend(Context context, String id, String content) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/friend-req";
         JSONObject json = new JSONObject();
@@ -543,7 +501,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, ActivityDetailsResponse.class);
     }
 
-    @Override
     public ResponseImpl exitActivity(Context context, String activityId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+activityId+"/exit-req";
@@ -553,7 +510,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, ActivityDetailsResponse.class);
     }
 
-    @Override
     public ResponseImpl closeActivity(Context context, String activityId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/";
         url = url+activityId+"/close";
@@ -563,7 +519,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl  settlement(Context context, final String activityId, SettlementRequest param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/";
         url = url+activityId+"/calc";
@@ -573,7 +528,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl recharge(Context context,String id,String paymentPlatformEnum, Double amount) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/pingCharge";
         Log.i("TAG","url="+url);
@@ -586,7 +540,6 @@ public class MineServiceImpl extends IService {
         return getResponseStringData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl pay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
@@ -595,7 +548,6 @@ public class MineServiceImpl extends IService {
         return getResponseStringData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl transfer(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/pingTransfer";
         JSONObject json = new JSONObject();
@@ -604,7 +556,6 @@ public class MineServiceImpl extends IService {
         return getResponseStringData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl pay1(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
@@ -613,7 +564,6 @@ public class MineServiceImpl extends IService {
         return getResponseStringData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl pingPay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
@@ -622,7 +572,6 @@ public class MineServiceImpl extends IService {
         return getResponseStringData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl balancepay(final Context context, long oid,String payPwd) throws NetException, IOException, JSONException {
         final String url = "http://api.service.example/api/v1/account/mine/balancepay/" + oid + "?password=" + payPwd;
         JSONObject json = new JSONObject();
@@ -630,7 +579,6 @@ public class MineServiceImpl extends IService {
         handleException(httpReturn);
         return getResponseData(context, httpReturn, null);
     }
-    @Override
     public ResponseImpl balancetsf(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/mine/balancetsf";
         JSONObject json = new JSONObject();
@@ -639,7 +587,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getNotice(Context context, String type, int idx, int pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/notice";
         Map<String ,String> map = new HashMap<String,String>();
@@ -653,7 +600,6 @@ public class MineServiceImpl extends IService {
         return getResponseListData(context, httpReturn,new TypeReference<PagingList<NoticeEntity>>(){});
     }
 
-    @Override
     public ResponseImpl postDirectory(Context context, Msisdn param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/directory";
         JSONObject json = new JSONObject();
@@ -662,7 +608,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, MsisdnContent.class);
     }
 
-    @Override
     public ResponseImpl uploadimg(Context context, File fileName, String filename) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/file";
         Map<String, String> map = new HashMap<String, String>();
@@ -677,7 +622,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, Img.class);
     }
 
-    @Override
     public ResponseImpl getIMToken(Context context) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/rongcloud-token";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
@@ -685,7 +629,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, IMToken.class);
     }
 
-    @Override
     public ResponseImpl receipt(Context context, RequestReceiptActivityEvent param) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/mine/sendbill";
         JSONObject json = new JSONObject();
@@ -694,7 +637,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl login3rd(Context context, User3rdSimple user3rdSimple) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/login3rd";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,url, JSON.toJSONString(user3rdSimple),getToken(context));
@@ -702,7 +644,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl deleteActivity(Context context, String activityId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/?";
         url = url.replace("?",String.valueOf(activityId));
@@ -711,7 +652,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl register3rd(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/register3rd";
         JSONObject json = new JSONObject();
@@ -729,7 +669,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl thirdBinding(Context context, String code, String username, String pwd) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/3rdbinding";
         JSONObject json = new JSONObject();
@@ -742,7 +681,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
-    @Override
     public ResponseImpl deleteNotice(Context context, long id) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/notice/?";
         url = url.replace("?",String.valueOf(id));
@@ -751,7 +689,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,null);
     }
 
-    @Override
     public ResponseImpl refound_agree(Context context, long id, long from) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/activity/?/refound-agree";
         url = url.replace("?",String.valueOf(id));
@@ -762,7 +699,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl order_detail(Context context, Long orderId, String groupId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/order/";
         url = url + orderId + "/" + groupId+ "/detail";
@@ -771,7 +707,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,NoticeOrder.class);
     }
 
-    @Override
     public ResponseImpl detail2(Context context, String groupId, Long orderId) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/order/";
         url = url + orderId + "/" + groupId+ "/detail2";
@@ -780,7 +715,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,NoticeOrder.class);
     }
 
-    @Override
     public ResponseImpl password(Context context) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/password";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -788,7 +722,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn,HasPassword.class);
     }
 
-    @Override
     public ResponseImpl forget_account_password(Context context, String captcha, String password) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/forgetpassword";
         JSONObject json = new JSONObject();
@@ -799,7 +732,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl account_captcha(Context context, String phone) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/captcha";
         Map<String, String> map = new HashMap<String, String>();
@@ -810,7 +742,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl account_password(Context context, String oldPwd, String newPwd, String newPwdconfirm) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/password";
         JSONObject json = new JSONObject();
@@ -822,7 +753,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl set_account_password(Context context, String password,String passwordconfirm) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/account/password";
         JSONObject json = new JSONObject();
@@ -833,7 +763,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, null);
     }
 
-    @Override
     public ResponseImpl getCity(Context context) throws NetException, IOException, JSONException {
         String url ="http://api.service.example/api/v1/city";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
@@ -841,7 +770,6 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, City.class);
     }
 
-    @Override
     public ResponseImpl editLoction(Context context, Location locaton) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user/mine/location";
         JSONObject json = new JSONObject();

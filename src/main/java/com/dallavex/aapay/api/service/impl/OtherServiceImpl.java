@@ -35,4 +35,8 @@ public class OtherServiceImpl extends IService {
         return getResponseData(c, result, UserCertificate.class);
     }
 
+    public ResponseImpl getCity(Context c) throws NetException, IOException, JSONException {
+        return new MineServiceImpl().getCity(c);
+    }
+
 }

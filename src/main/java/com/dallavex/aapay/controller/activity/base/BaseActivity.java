@@ -296,27 +296,27 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 			// what selects the style. Values other than 0–3 show nothing.
 			switch (msgObj.what) {
 			case 0:
+				mSnackBar.applyStyle(R.style.SnackBarSingleLine);
 				mSnackBar
-						.applyStyle(R.style.SnackBarSingleLine)
 						.text(msg)
 						.actionText("关闭").show();
 				break;
 			case 1:
+				mSnackBar.applyStyle(R.style.SnackBarMultiLine);
 				mSnackBar
-						.applyStyle(R.style.SnackBarMultiLine)
 						.text(msg)
 						.actionText("关闭").duration(0).show();
 				break;
 			case 2:
+				mSnackBar.applyStyle(R.style.Material_Widget_SnackBar_Tablet);
 				mSnackBar
-						.applyStyle(R.style.Material_Widget_SnackBar_Tablet)
 						.text(msg)
 						.actionText("关闭").duration(0).show();
 				break;
 			case 3:
+				mSnackBar.applyStyle(
+								R.style.Material_Widget_SnackBar_Tablet_MultiLine);
 				mSnackBar
-						.applyStyle(
-								R.style.Material_Widget_SnackBar_Tablet_MultiLine)
 						.text(msg)
 						.actionText(null).duration(3000).show();
 				break;

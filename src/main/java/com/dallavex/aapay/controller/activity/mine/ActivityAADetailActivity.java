@@ -432,9 +432,9 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
         String id = activityId;
         String mobile = Global.mobile;
         String name = Global.name;
-        // Every join request sends the fixed price "00" and type "1", whatever the activity's
+        // Every join request sends the fixed price 0 and type "1", whatever the activity's
         // price type.
-        String price = "00";
+        Double price = 0.0;
         String type= "1";
         MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.POST_JOIN_ACTIVITY, new AbstractTaskListener() {
             @Override
@@ -491,7 +491,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     }
 
     @Override
-    public void doMethod(final String id, final boolean isCheck) {
+    public void doMethod(final String id, final boolean isCheck, long logId) {
         ToastHelper.showToast(this, "position  = " +id);
         Message msg = new Message();
         msg.what = 0;

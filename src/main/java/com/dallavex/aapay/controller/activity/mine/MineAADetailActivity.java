@@ -738,9 +738,9 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
         String activityid = activityId;
         String mobile = Global.mobile;
         String username = Global.name;
-        // The join request always sends amount "00" and pay status "1", together with the user's
+        // The join request always sends amount 0 and pay status "1", together with the user's
         // mobile and name from Global.
-        String amount = "00";
+        Double amount = 0.0;
         String paystatus = "1";
         MineTaskImpl.getInstance().execute(mContext, TaskName.
                 MineTaskName.POST_JOIN_ACTIVITY, new AbstractTaskListener() {

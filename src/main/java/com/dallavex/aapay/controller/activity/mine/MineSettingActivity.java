@@ -186,7 +186,7 @@ public class MineSettingActivity extends BaseActivity {
 
     public void click(View view) {
 
-        Intent intent = new Intent(this, PayRePasswordActivity.class);
+        Intent intent = new Intent(this, PaySettingPasswordActivity.class);
         startActivity(intent);
 
     }

@@ -104,7 +104,7 @@ public class SimpleActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                 //scrollState ==0是停止滚动
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
                     // A new page is requested only when the list length is a multiple of the page
                     // size of 10 used in getNotices. For example, 20 rows fetch page 2, while 17
                     // rows mean a short last page has arrived and nothing more is fetched. An

@@ -1,0 +1,15 @@
+package com.dallavex.aapay.domain.mine;
+
+import java.io.Serializable;
+
+public class City implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dallavex.aapay.domain.response;
+
+import java.io.Serializable;
+
+public class AccusationDetailsResponse implements Serializable {
+}

@@ -54,7 +54,8 @@ public class ReplacementServer {
     static final long TOKEN_SECONDS = 7 * 24 * 3600;
     // notice types as the notice screens read them (SimpleActivity, NoticeAdapter)
     static final int N_FRIEND_REQ = 1, N_FRIEND_AGREED = 2, N_JOINED = 4, N_INVITED = 5, N_CLOSED = 11,
-            N_EXITED = 15, N_REFUND_REQ = 16, N_MONEY = 17, N_BILL = 18, N_REFUNDED = 19, N_SETTLE = 20;
+            N_EXITED = 15, N_REFUND_REQ = 16, N_MONEY = 17, N_BILL = 18, N_REFUNDED = 19, N_SETTLE = 20,
+            N_REPORT_TAKEN = 21, N_REPORTED = 22;
     // account record types (TradeDetailAdapter): income, expense, withdrawal, recharge, refund
     static final int R_IN = 1, R_OUT = 2, R_WITHDRAW = 3, R_RECHARGE = 4, R_REFUND = 5;
     // order states: NoticePayActivity offers no payment for state 3
@@ -142,6 +143,7 @@ public class ReplacementServer {
     private final Map<Long, Order> orders = new LinkedHashMap<>();
     private final Map<Long, JSONObject> notices = new LinkedHashMap<>(), friendReqs = new HashMap<>(), cards = new LinkedHashMap<>();
     private final Map<Long, String> fileNames = new HashMap<>();
+    private final List<JSONObject> accusations = new ArrayList<>();
     private final Map<String, byte[]> fileData = new HashMap<>();
     private HttpServer http;
 
@@ -287,7 +289,6 @@ public class ReplacementServer {
             case "DELETE /activity/{}": return deleteActivity(me, id);
             case "POST /activity/{}/join": return join(me, id);
             case "POST /activity/{}/exit-req": return exit(me, id);
-            case "PUT /{}/close":
             case "PUT /activity/{}/close": return close(me, id);
             case "PUT /activity/{}/calc": return calc(me, id, b);
             case "POST /activity/{}/logs": return addComment(me, act(id), b, null);
@@ -353,7 +354,7 @@ public class ReplacementServer {
         u.id = next("user");
         u.loginName = loginName;
         u.name = name.isEmpty() ? loginName : name;
-        u.imToken = hex();
+        u.imToken = u.id + ":" + hex(); // the messaging stand-in takes the part before ':' as the user id
         users.put(u.id, u);
         return u;
     }
@@ -470,6 +471,8 @@ public class ReplacementServer {
                 "sex", u.sex, "city", u.city, "avatar", img(u.avatarId), "user3rd", u.user3rd, "tags", u.tags,
                 "friend", viewer.friends.contains(u.id));
         if (viewer == u) j.put("bindPhone", u.bound ? 1 : 0);
+        // a mask, never the password: the profile screen only asks whether a login password exists
+        if (viewer == u && u.password != null) j.put("password", "******");
         return j;
     }
 
@@ -635,7 +638,7 @@ public class ReplacementServer {
         JSONObject j = obj("id", String.valueOf(a.id), "name", a.name, "description", a.description, "slogon", a.description,
                 "createDate", String.valueOf(a.createDate), "joinEndDate", String.valueOf(a.joinEndDate),
                 "price", yuan(a.price), "amount", yuan(amount), "priceType", a.priceType, "visibleFlag", a.visibleFlag,
-                "status", a.status, "cover", ads.isEmpty() ? null : ads.get(0), "promoter", userJson(users.get(a.promoterId), me),
+                "status", a.status, "cover", ads.isEmpty() ? null : img(a.adIds.get(0)), "promoter", userJson(users.get(a.promoterId), me),
                 "participated", mine != null && mine.joinStatus == 2, "activityParticipantsSize", joined,
                 "activityCommentsSize", a.comments.size(), "activityLogsSize", a.comments.size());
         if (detail) {
@@ -852,9 +855,11 @@ public class ReplacementServer {
 
     private Object accuse(User me, JSONObject b) {
         Activity a = act(need(b.getLong("activityId"), "活动不存在"));
-        // reports go to the operators (the console here); nobody moderates in this stand-in
-        System.out.println("[replacement server] accusation by user " + me.id + " of activity " + a.id + ": type "
-                + b.getInteger("type") + ", user " + b.getLong("userId") + ", " + b.getString("remark"));
+        // the report is kept for the operators; the reporter and the promoter are told of it
+        accusations.add(obj("fromId", me.id, "activityId", a.id, "type", b.getInteger("type"), "userId", b.getLong("userId"),
+                "remark", b.getString("remark")));
+        addNotice(me.id, a.promoterId, N_REPORT_TAKEN, "你对活动“" + a.name + "”的举报已受理", obj("activityId", a.id));
+        addNotice(a.promoterId, me.id, N_REPORTED, "你的活动“" + a.name + "”被举报", obj("activityId", a.id));
         return null;
     }
 

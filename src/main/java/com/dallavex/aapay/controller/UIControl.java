@@ -57,6 +57,7 @@ public class UIControl {
 
         public static void startHomeActivity(Activity context) {
             Intent intent = new Intent(context, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
 

@@ -55,6 +55,7 @@ import com.dallavex.aapay.controller.activity.mine.SelectCity;
 import com.dallavex.aapay.controller.activity.mine.SimpleActivity;
 import com.dallavex.aapay.controller.fragment.FindAAFragment;
 import com.dallavex.aapay.controller.fragment.FriendAAFragment;
+import com.dallavex.aapay.domain.mine.City;
 import com.dallavex.aapay.domain.mine.User;
 import com.dallavex.aapay.domain.other.Location;
 import com.dallavex.aapay.util.ImageUtil;
@@ -155,7 +156,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
         home_notifaction = (TextView) findViewById(R.id.home_notifaction);
         logout = (TextView) findViewById(R.id.logout);
         home_menu.setOnClickListener(this);
-        home_menu.setOnClickListener(this);
+        menu_login.setOnClickListener(this);
         menu_wallet.setOnClickListener(this);
         home_ui_tongxunlu.setOnClickListener(this);
         menu__left_header.setOnClickListener(this);
@@ -416,11 +417,16 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the result code is checked, so a result of 1 from any request returns the pager to
-        // the first tab.
+        // the first tab. SelectCity answers RESULT_OK with the picked City under "city".
         switch (resultCode) {
             case 1:
                 home_viewPager.setAdapter(adapter);
                 tab_icon1.setChecked(true);
+                break;
+            case RESULT_OK:
+                if (data != null && data.getSerializableExtra("city") instanceof City) {
+                    city.setText(((City) data.getSerializableExtra("city")).getName());
+                }
                 break;
         }
     }
@@ -581,9 +587,18 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
             case R.id.menu_login:
                 UIControl.Common.startLoginActivity(this, false);
                 break;
+            case R.id.menu_left_invite:
+                UIControl.Common.startInviteFriendActivity(this);
+                break;
             case R.id.logout:
-
-                UIControl.Common.startLoginActivity(this, false);
+                MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.LOG_OUT, new AbstractTaskListener() {
+                    @Override
+                    public void onFinish(Bundle bundle) {
+                        UserUtil.setInstance(null);
+                        SharedPreferencesUtil.getInstance(mContext).clearUserCertificate();
+                        UIControl.Common.startLoginActivity(mContext, false);
+                    }
+                }, mContext);
                 break;
 
         }

@@ -166,7 +166,7 @@ public class ReceiptAndPayActivity extends BaseActivity implements
             // then rebuilds the slots from the new selections.
             case R.id.rlnotice:
                 // 清空数据
-                for (int i = 0; i < mBean.size(); i++) {
+                for (int i = 0; i < mBean.size() && i < ivList.size(); i++) {
                     ivList.get(i).setVisibility(View.GONE);
                 }
                 Intent intent = new Intent(ReceiptAndPayActivity.this,
@@ -343,6 +343,7 @@ public class ReceiptAndPayActivity extends BaseActivity implements
         // slots exist, so only the first six members get an avatar. Example: with 8 members, 6
         // avatars show and the count reads "8人".
         if (mBean.size() != 0) {
+            noticeUserIds.clear();
             for (int i = 0; i < mBean.size(); i++) {
                 noticeUserIds.add(Integer.valueOf(mBean.get(i).getId()));
                 if (i < 6) {

@@ -178,15 +178,15 @@ public class ContactAdapter extends BaseAdapter implements PinnedHeaderListView.
     }
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Passes the scroll state to the list so it can place the pinned header.
-        if (absListView instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) absListView).configureHeaderView(scrollState);
-        }
+
     }
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+        // Passes the first visible row to the list so it can place the pinned header.
+        if (absListView instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView) absListView).configureHeaderView(firstVisibleItem);
+        }
     }
 
     /**

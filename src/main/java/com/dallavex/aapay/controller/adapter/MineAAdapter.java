@@ -18,7 +18,7 @@ import com.dallavex.aapay.R;
 import com.dallavex.aapay.api.task.AbstractTaskListener;
 import com.dallavex.aapay.api.task.TaskName;
 import com.dallavex.aapay.api.task.impl.MineTaskImpl;
-import com.dallavex.aapay.controller.activity.mine.ActivityAADetailActivity;
+import com.dallavex.aapay.controller.activity.mine.MineAADetailActivity;
 import com.dallavex.aapay.domain.activitybean.ActivityDetailBean;
 import com.dallavex.aapay.domain.mine.User;
 import com.dallavex.aapay.domain.other.Avatar;
@@ -93,9 +93,9 @@ public class MineAAdapter extends BaseAdapter {
         holder.tvTitle.setText(detailBean.getName());
         holder.tvIntro.setText(detailBean.getDescription());
         final String id = detailBean.getId();
-        // Evaluated when the row is bound, so the click passes the join state as of bind time, not
+        // Evaluated when the row is bound, so the click passes the state as of bind time, not
         // click time.
-        final Boolean isJoin = getFlag2(detailBean);
+        final String flag = getFlag(detailBean);
 
 
         // The promoter must be non-null for every row.
@@ -127,17 +127,18 @@ public class MineAAdapter extends BaseAdapter {
         holder.rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ActivityAADetailActivity.class);
+                Intent intent = new Intent(mContext, MineAADetailActivity.class);
                 intent.putExtra("id", id);
-                intent.putExtra("isJoin", isJoin);
+                intent.putExtra("flag", flag);
                 mContext.startActivity(intent);
             }
         });
         holder.rl.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Both dialogs appear only when the current user's id string equals the row's id.
-                if (userId.equals(id)) {
+                // Both dialogs appear only to the activity's promoter.
+                boolean isPromoter = userId.equals(String.valueOf(detailBean.getPromoter().getId()));
+                if (isPromoter) {
                     // Status 1 goes through the close request first; delete is sent only after the
                     // close succeeds.
                     if (detailBean.getStatus() == 1) {
@@ -154,7 +155,7 @@ public class MineAAdapter extends BaseAdapter {
                         builder.setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        requestCloseActivity(id);
+                                        requestCloseActivity(detailBean);
                                     }
                                 });
                         builder.setNegativeButton("取消",
@@ -172,7 +173,7 @@ public class MineAAdapter extends BaseAdapter {
                         builder.setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        deleteActivity(id);
+                                        deleteActivity(detailBean);
                                     }
                                 });
                         builder.setNegativeButton("取消",
@@ -184,8 +185,8 @@ public class MineAAdapter extends BaseAdapter {
                     }
                 }
 
-                // Returns false in every case, including after a dialog is shown.
-                return false;
+                // A shown dialog consumes the press, so the row's click does not open the detail too.
+                return isPromoter;
             }
         });
         return convertView;
@@ -230,26 +231,26 @@ public class MineAAdapter extends BaseAdapter {
      * Closes first, then chains into deleteActivity only when the result is 0. Any other result
      * shows a toast and leaves the activity in place.
      */
-    private void requestCloseActivity(final String id) {
+    private void requestCloseActivity(final ActivityDetailBean bean) {
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.POST_CLOSE_ACTIVITY,
                 new AbstractTaskListener() {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
                         if (result == 0) {  // 关闭成功
-                            deleteActivity(id);
+                            deleteActivity(bean);
                         } else {
                             ToastHelper.showToast(mContext, "关闭活动失败");
                         }
                     }
 
-                }, mContext, id);
+                }, mContext, bean.getId());
     }
 
     /**
      * Only result 0 gives feedback, a toast and a redraw; other results show nothing.
      */
-    private void deleteActivity(final String id) {
+    private void deleteActivity(final ActivityDetailBean bean) {
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.DELETE_ACTIVITY,
                 new AbstractTaskListener() {
                     @Override
@@ -257,11 +258,12 @@ public class MineAAdapter extends BaseAdapter {
                         int result = bundle.getInt("result");
                         if (result == 0) {  // 删除成功
                             ToastHelper.showToast(mContext, "删除活动成功");
+                            mList.remove(bean);
                             notifyDataSetChanged();
                         }
                     }
 
-                }, mContext, id);
+                }, mContext, bean.getId());
     }
 
     /**

@@ -178,6 +178,15 @@ public class MineFriendAdapter extends BaseAdapter implements
                                     // is thrown before anything is removed.
                                     deleteFriend(Long.valueOf(groupMemberBean.getId()));
                                     mDatas.remove(position);
+                                    // Later sections start one row earlier, and an emptied section goes.
+                                    for (int i = section + 1; i < mFriendsPositions.size(); i++) {
+                                        mFriendsPositions.set(i, mFriendsPositions.get(i) - 1);
+                                    }
+                                    if (getPositionForSection(section) == (section + 1 < mFriendsPositions.size()
+                                            ? mFriendsPositions.get(section + 1) : mDatas.size())) {
+                                        mFriendsSections.remove(section);
+                                        mFriendsPositions.remove(section);
+                                    }
                                     notifyDataSetChanged();
 
                                 }

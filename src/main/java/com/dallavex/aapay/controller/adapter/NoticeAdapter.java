@@ -28,8 +28,7 @@ import java.util.List;
 
 /**
  * Adapter for notice rows that scroll sideways to show an action area. holder is static and
- * reassigned on every getView call, so it always refers to the row bound last. getHsv and the
- * agree callback read it.
+ * reassigned on every getView call, so it always refers to the row bound last. getHsv reads it.
  */
 public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 
@@ -37,7 +36,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 	private List<NoticeEntity> list;
 	static ViewHolder holder;
 	/**
-	 * Holds the entity of the row bound last. agree() sends its id.
+	 * Holds the busObj of the tapped row. agree() sends its id.
 	 */
 	private BusObj busObj;
 	private int screenWidth;
@@ -96,6 +95,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 		if (list.size()>0 && list != null){
 			NoticeEntity noticeEntity = list.get(position);
 			busObj = noticeEntity.getBusObj();
+			holder.notice_agree.setTag(busObj);
 			User fromUser = noticeEntity.getFromUser();
 			// The time is hidden by default and shown only for types without an action button.
 			holder.notice_time.setVisibility(View.GONE);
@@ -168,25 +168,26 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		switch (v.getId()) {
 			case R.id.notice_agree:
-				agree();
+				busObj = (BusObj) v.getTag();
+				agree((TextView) v);
 				break;
 		}
 	}
 
 	/**
-	 * Sends PUT_AGREE with busObj's id. Only a result of 0 relabels the button in the static
-	 * holder and makes it unclickable, and other results change nothing.
+	 * Sends PUT_AGREE with the tapped row's busObj id. Only a result of 0 relabels that button and
+	 * makes it unclickable, and other results change nothing.
 	 */
-	private void agree() {
+	private void agree(final TextView button) {
 		MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.PUT_AGREE, new AbstractTaskListener() {
 
 			@Override
 			public void onFinish(Bundle result) {
 				int rst = result.getInt("result");
 				if (rst == 0) {
-					holder.notice_agree.setText("已同意");
-					holder.notice_agree.setVisibility(View.VISIBLE);
-					holder.notice_agree.setClickable(false);
+					button.setText("已同意");
+					button.setVisibility(View.VISIBLE);
+					button.setClickable(false);
 				}
 			}
 		}, mContext, busObj.getId());

@@ -140,9 +140,9 @@ public class FindAAFragment extends Fragment{
         sc.setScrollBottomListener(new MyNestedScrollView.ScrollBottomListener() {
             @Override
             public void scrollBottom() {
-                // The next page is requested only while the list size is a multiple of 20, which
-                // includes 0.
-                if (contentList.size()%20==0){
+                // The next page is requested only while the count of loaded activities (marker
+                // rows left out) is a multiple of 20, which includes 0.
+                if (length%20 == 0){
                     pager++;
                     initRequestData(pager);
                 }
@@ -227,10 +227,10 @@ public class FindAAFragment extends Fragment{
                                 isSecond = true;
                             }
 
-                            // Drops earlier "9" marker rows before new ones may be appended below.
-                            for (int i=0;i<con.size();i++){
-                                if ("9".equals(con.get(i).getName())){
-                                    con.remove(i);
+                            // Drops the earlier page's "9" marker rows before new ones may be appended below.
+                            for (int i=contentList.size()-1;i>=0;i--){
+                                if ("9".equals(contentList.get(i).getName())){
+                                    contentList.remove(i);
                                 }
                             }
 

@@ -131,8 +131,8 @@ public class MineFriendLaunchFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the detail screen with no extra identifying the tapped row.
                 Intent intent = new Intent(getActivity(),ActivityAADetailActivity.class);
+                intent.putExtra("id", detailsList.get(position).getId());
                 startActivity(intent);
             }
         });

@@ -127,9 +127,8 @@ public class MineFriendParticipateFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The detail screen receives no extras from this click.
                 Intent intent = new Intent(getActivity(),MineAADetailActivity.class);
-
+                intent.putExtra("id", detailsList.get(position).getId());
                 startActivity(intent);
             }
         });

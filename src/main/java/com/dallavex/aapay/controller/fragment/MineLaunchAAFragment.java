@@ -127,11 +127,10 @@ public class MineLaunchAAFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ActivityAADetailActivity.class);
-                // id is the row id the adapter reports for this position, sent as a long.
-                intent.putExtra("id", id);
                 // position indexes detailsList directly because the adapter is built over the same
                 // list with nothing before its rows.
                 ActivityDetailBean bean = detailsList.get(position);
+                intent.putExtra("id", bean.getId());
                 boolean flag = getFlag(bean);
                 intent.putExtra("isJoin",flag);
                 startActivity(intent);

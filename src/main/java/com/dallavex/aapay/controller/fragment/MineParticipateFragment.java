@@ -141,8 +141,8 @@ public class MineParticipateFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The detail screen opens with no extras.
                 Intent intent = new Intent(getActivity(),ActivityAADetailActivity.class);
+                intent.putExtra("id", detailsList.get(position).getId());
                 startActivity(intent);
             }
         });

@@ -511,7 +511,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl closeActivity(Context context, String activityId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/";
+        String url = "http://api.service.example/api/v1/activity/";
         url = url+activityId+"/close";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, json.toString(), getToken(context));

@@ -68,6 +68,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     private FriendAADetailAdapter adapter;
     private String activityId;
     private String comments;
+    private long replyId;
     private Boolean isJoin;
     private int activityType;
     private int status;
@@ -290,12 +291,9 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     }
 
     private void setContentsView(){
-        if(adapter == null){
-            adapter = new FriendAADetailAdapter(this,topCommentsList);
-            lv.setAdapter(adapter);
-        }else{
-            adapter.notifyDataSetChanged();
-        }
+        // A new adapter each time, since every reload brings a new list object.
+        adapter = new FriendAADetailAdapter(this,topCommentsList);
+        lv.setAdapter(adapter);
     }
 
     private void reSetView() {
@@ -463,7 +461,11 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     }
 
     private void requestAddLogs() {
-        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.POST_ADD_LOGS, new AbstractTaskListener() {
+        // After a comment's reply icon was tapped (doMethod), the text answers that comment.
+        TaskName.MineTaskName name = replyId != 0 ? TaskName.MineTaskName.POST_ADD_LOGS1 : TaskName.MineTaskName.POST_ADD_LOGS;
+        Object target = replyId != 0 ? (Object) Integer.valueOf((int) replyId) : activityId;
+        replyId = 0;
+        MineTaskImpl.getInstance().execute(this, name, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
@@ -477,7 +479,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
                     ToastHelper.showToast(mContext,"联网返回数据错误");
                 }
             }
-        },mContext,activityId, comments);
+        },mContext,target, comments);
 
     }
 
@@ -493,6 +495,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     @Override
     public void doMethod(final String id, final boolean isCheck, long logId) {
         ToastHelper.showToast(this, "position  = " +id);
+        replyId = logId;
         Message msg = new Message();
         msg.what = 0;
         msg.obj = id;

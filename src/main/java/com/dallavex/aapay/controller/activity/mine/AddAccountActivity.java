@@ -347,9 +347,7 @@ public class AddAccountActivity extends BaseActivity {
 					}, mContext, phones);
 			break;
 		case R.id.add_count_recev:
-			// Submits mBankCard as it currently stands. Its fields are filled only by
-			// getBankCardDetail.
-			addBankCard();
+			getBankCardDetail();
 			break;
 		}
 	}
@@ -393,8 +391,8 @@ public class AddAccountActivity extends BaseActivity {
 			mBankCard.setAccountName(mAlipay_num.getText().toString());
 		}
 		mBankCard.setBankName(mAccount_name.getText().toString());
-		// security_num text is stored as both the phone and the capcha.
-		mBankCard.setPhone(mSecurity_num.getText().toString());
+		// The code was sent to the login name, which is the phone it is checked against.
+		mBankCard.setPhone(UserUtil.getCurrentUser().getLoginName());
 		mBankCard.setCapcha(mSecurity_num.getText().toString());
 
 		mBankCard.setIdentityNumber("000000000000000000");

@@ -459,13 +459,14 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
     }
 
     /**
-     * Shows up to six selected members, one per view in ivList. Ids are added to noticeUserIds for
+     * Shows up to six selected members, one per view in ivList. noticeUserIds is rebuilt from
      * every member, including those beyond six.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (mBean.size() != 0) {
+            noticeUserIds.clear();
 
             for (int i = 0; i < mBean.size(); i++) {
                 noticeUserIds.add(Integer.valueOf(mBean.get(i).getId()));

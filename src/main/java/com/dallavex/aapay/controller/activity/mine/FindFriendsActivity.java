@@ -95,6 +95,7 @@ public class FindFriendsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 name = mClearEditText.getText().toString();
+                requestFriendsList(name.trim());
 
             }
         });

@@ -95,6 +95,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     private String promoterId;
 
     private String comments;
+    private long replyId;
     private String activityId;
 
     private String mFlag = "";
@@ -267,7 +268,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
         else if (status.equals("4") && !isSign) {
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
-            btnButtonLeft.setText("关闭活动（可点）");
+            btnCenter.setText("关闭活动（可点）");
         }
         //		参与状况(01)
         else if (status.equals("01")) {
@@ -589,6 +590,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                 Intent intent = new Intent(MineAADetailActivity.this, SettlementActivity.class);
                 intent.putExtra("activityId", activityId);
                 intent.putExtra("userid", userId);
+                intent.putExtra("participants", (Serializable) topParticipantsList);
                 startActivity(intent);
             }
         });
@@ -805,21 +807,24 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
      * 请求发送留言
      */
     private void requestAddLogs() {
-        MineTaskImpl.getInstance().execute(mContext, TaskName.
-                MineTaskName.POST_ADD_LOGS, new AbstractTaskListener() {
+        // After a comment's reply icon was tapped (doMethod), the text answers that comment.
+        TaskName.MineTaskName name = replyId != 0 ? TaskName.MineTaskName.POST_ADD_LOGS1 : TaskName.MineTaskName.POST_ADD_LOGS;
+        Object target = replyId != 0 ? (Object) Integer.valueOf((int) replyId) : activityId;
+        replyId = 0;
+        MineTaskImpl.getInstance().execute(mContext, name, new AbstractTaskListener() {
 
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 if (result == 0) {
 
-                    // A successful post only shows a toast; the comment list is not reloaded here.
                     ToastHelper.showToast(mContext, "联网返回成功");
+                    initRequestContents();
                 } else {
                     ToastHelper.showToast(mContext, "联网返回数据错误");
                 }
             }
-        }, mContext, activityId, comments);
+        }, mContext, target, comments);
     }
 
 
@@ -855,6 +860,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     @Override
     public void doMethod(String id, boolean isCheck, long logId) {
         ToastHelper.showToast(this, "position  = " + id);
+        replyId = logId;
 
         Message msg = new Message();
         msg.what = 0;

@@ -78,7 +78,7 @@ public class MineChangePasswordActivity extends BaseActivity {
                 ToastHelper.showShortToast(this, "密码不能为空");
             }
             //在此对输入的密码进行判断 并调用后台方法
-            else if (mOldPassword.length() < 6) {
+            else if (mNewPassword.length() < 6) {
                 ToastHelper.showShortToast(this, "密码过于简单");
             } else if (!mOncePassword.equals(mNewPassword)) {
                 ToastHelper.showShortToast(this, "两次输入密码不一致");

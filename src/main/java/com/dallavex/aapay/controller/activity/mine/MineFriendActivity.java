@@ -119,8 +119,9 @@ public class MineFriendActivity extends BaseActivity implements PlatformActionLi
             @Override
             public void onItemClick(String s) {
                 // Tapping a sidebar letter that has no friends does nothing.
-                if (mIndexer.get(s) != null) {
-                    phlv.setSelection(mIndexer.get(s));
+                // The adapter keeps mSections and mPositions right after a friend is deleted.
+                if (mSections != null && mSections.contains(s)) {
+                    phlv.setSelection(mPositions.get(mSections.indexOf(s)) + phlv.getHeaderViewsCount());
                 }
             }
         });

@@ -47,9 +47,13 @@ public class NoticeActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// The listeners below are attached only if list was already filled by the time getNotices
-		// returns, because list is set in the task callback.
 		getNotices();
+	}
+
+	/**
+	 * Attached once the task callback has filled list and the adapter.
+	 */
+	private void setListeners() {
 		if (list!=null && list.getContent().size()>0){
 			listview.setOnTouchListener(new View.OnTouchListener() {
 
@@ -100,6 +104,7 @@ public class NoticeActivity extends BaseActivity {
 						if (list.getContent().size()>0) {
 							mAdapter = new NoticeAdapter(NoticeActivity.this, list.getContent(), dm.widthPixels);
 							listview.setAdapter(mAdapter);
+							setListeners();
 						}else {
 							notice.setVisibility(View.VISIBLE);
 						}

@@ -71,7 +71,7 @@ public class SelectCity extends
 
     @Override
     protected void initData() {
-
+        getCityData();
     }
 
     @Override

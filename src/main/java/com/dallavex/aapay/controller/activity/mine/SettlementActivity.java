@@ -140,7 +140,6 @@ public class SettlementActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initData() {
-		initRequestData();
 		topParticipantsList = new ArrayList<TopParticipants>();
 		selectedList = new ArrayList<SettlementPerson>();
 		currentUser = UserUtil.getCurrentUser();
@@ -426,8 +425,7 @@ public class SettlementActivity extends BaseActivity {
 	}
 
 	/**
-	 * The activity id is passed in explicitly. The no-argument version reads the field, which is
-	 * still unset when it is called from initData.
+	 * The activity id is passed in explicitly.
 	 */
 	private void initRequestData(String activityId) {
 		setLoadingViewVisible();

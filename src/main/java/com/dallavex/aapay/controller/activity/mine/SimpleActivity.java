@@ -366,7 +366,6 @@ public class SimpleActivity extends BaseActivity {
         order.setUserList(noticeOrder.getUserList());
         order.setItemPrice(noticeOrder.getPrice());
         order.setPayedUserList(noticeOrder.getPayedUserList());
-        order.setPayedUserList(noticeOrder.getUserList());
         order.setUser(noticeOrder.getUser());
         order.setMyPrice(noticeOrder.getCurrentOrder().getItemPrice());
         order.setNoticeFlag(true);

@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.rey.material.widget.CheckBox;
+import android.widget.CheckBox;
 import com.dallavex.aapay.R;
 import com.dallavex.aapay.api.service.ResponseImpl;
 import com.dallavex.aapay.api.task.AbstractTaskListener;
@@ -53,7 +53,7 @@ public class WalletRechargeableActivity extends BaseActivity {
     private String payplat = CHANNEL_ALIPAY;
     private TextView btnRecharge;
     private EditText amountEditText;
-    private Float price;
+    private Double price;
     private String currentAmount = "";
 
 
@@ -140,10 +140,10 @@ public class WalletRechargeableActivity extends BaseActivity {
         String amount = amountEditText.getText().toString();
 
         if (!amount.equals("")) {
-            // Same stripping as the text watcher, so price holds the amount in hundredths:
-            // "¥12.34" gives 1234.0. An empty field sends nothing.
+            // Same stripping as the text watcher, which leaves hundredths; price is in yuan:
+            // "¥12.34" gives 12.34. An empty field sends nothing.
             String cleanString = amount.toString().replaceAll(String.format("[%s, \\s.]",NumberFormat.getCurrencyInstance(Locale.CHINA).getCurrency().getSymbol(Locale.CHINA)), "");
-            price = Float.valueOf(new BigDecimal(cleanString).toString());
+            price = new BigDecimal(cleanString).movePointLeft(2).doubleValue();
             MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.POST_RECHARGE, new AbstractTaskListener() {
                 @Override
                 public void onFinish(Bundle bundle) {

@@ -292,12 +292,12 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
     /**
-     * Expects a CurrentOrder under the "order" extra. "user3rdIcon" is optional and only used when
+     * Expects a CurrentOrder under the "common_key" extra. "user3rdIcon" is optional and only used when
      * the order has no avatar path.
      */
     @Override
     protected void initData() {
-        Object obj = getIntent().getSerializableExtra("order");
+        Object obj = getIntent().getSerializableExtra("common_key");
         order = (CurrentOrder) obj;
         if (getIntent().getExtras().get("user3rdIcon")!= null){
         Object user3rdIcon1 = getIntent().getExtras().get("user3rdIcon");

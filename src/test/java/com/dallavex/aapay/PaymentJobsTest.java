@@ -398,9 +398,13 @@ public class PaymentJobsTest extends AppTest {
         idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         MineChangePayPasswordActivity change = next(settings, MineChangePayPasswordActivity.class);
         type(change, R.id.pay_old_password, "111111");
+        type(change, R.id.pay_new_password, "2222");
+        type(change, R.id.pay_once_password, "2222");
+        ViewGroup fields = (ViewGroup) change.findViewById(R.id.pay_once_password).getParent();
+        fields.getChildAt(fields.getChildCount() - 1).performClick();
+        assertEquals("密码必须为六位", ShadowToast.getTextOfLatestToast());
         type(change, R.id.pay_new_password, "222222");
         type(change, R.id.pay_once_password, "222222");
-        ViewGroup fields = (ViewGroup) change.findViewById(R.id.pay_once_password).getParent();
         fields.getChildAt(fields.getChildCount() - 1).performClick();
         idleUntil(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());

@@ -76,7 +76,7 @@ public class MineChangePayPasswordActivity extends BaseActivity {
                 ToastHelper.showShortToast(this, "密码不能为空");
             }
             //在此对输入的密码进行判断 并调用后台方法
-            else if (mOldPassword.length() != 6) {
+            else if (mNewPassword.length() != 6) {
                 ToastHelper.showShortToast(this, "密码必须为六位");
             } else if (!mOncePassword.equals(mNewPassword)) {
                 ToastHelper.showShortToast(this, "两次输入密码不一致");

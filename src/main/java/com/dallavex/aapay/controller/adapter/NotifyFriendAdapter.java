@@ -185,19 +185,19 @@ public class NotifyFriendAdapter extends BaseAdapter implements PinnedHeaderList
         LinearLayout lin;
     }
 
-    /**
-     * Passes the scroll state to the pinned-header list so it can redraw its header.
-     */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).configureHeaderView(scrollState);
-        }
+
     }
 
+    /**
+     * Passes the first visible row to the pinned-header list so it can redraw its header.
+     */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+        if (view instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+        }
     }
 
     /**

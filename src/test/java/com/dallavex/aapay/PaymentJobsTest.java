@@ -61,8 +61,11 @@ import com.dallavex.aapay.domain.response.ActivityDetailsResponse;
 import com.dallavex.aapay.wxapi.WXPayEntryActivity;
 import com.pingplusplus.android.PaymentActivity;
 
+import java.util.List;
 import java.util.Collections;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -434,6 +437,12 @@ public class PaymentJobsTest extends AppTest {
         UIControl.Common.startPaySettingActivity(home);
         PaySettingActivity screen = next(home, PaySettingActivity.class);
         assertTrue(screen.findViewById(R.id.re_pay_money).isShown());
+        screen.findViewById(R.id.re_pay_money).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        ListView banks = (ListView) windows.get(windows.size() - 1).findViewById(R.id.st_bank_listview);
+        shadowOf(banks).performItemClick(2);
+        assertEquals("2", ((TextView) screen.findViewById(R.id.no_rp_money)).getText().toString());
     }
 
     // ---- job 6: the wallet

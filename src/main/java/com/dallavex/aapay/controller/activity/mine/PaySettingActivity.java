@@ -123,7 +123,7 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
 				.findViewById(R.id.sellect_bank);
 		sellect.setVisibility(View.GONE);
 		// listView
-		ListView listview = (ListView) findViewById(R.id.st_bank_listview);
+		ListView listview = (ListView) contentView.findViewById(R.id.st_bank_listview);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(PaySettingActivity.this, R.layout.bank_selector, list);
 		listview.setAdapter(adapter);
 
@@ -139,6 +139,6 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		popupWindow.showAsDropDown(contentView);
+		popupWindow.showAsDropDown(re_pay_money);
 	}
 }

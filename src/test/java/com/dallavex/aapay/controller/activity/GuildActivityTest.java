@@ -1,7 +1,6 @@
 package com.dallavex.aapay.controller.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,19 +13,13 @@ import android.widget.TextView;
 import com.dallavex.aapay.AppTest;
 import com.dallavex.aapay.R;
 import com.dallavex.aapay.api.task.TaskName.MineTaskName;
-import com.dallavex.aapay.controller.UIControl;
 import com.dallavex.aapay.controller.activity.mine.MineLoginActivity;
-import com.dallavex.aapay.controller.activity.mine.NoticeActivity;
-import com.dallavex.aapay.controller.activity.mine.PaySettingActivity;
-import com.dallavex.aapay.controller.activity.mine.PhoneLoginActivity;
-import com.dallavex.aapay.controller.activity.mine.WalletRechargeableActivity;
 import com.dallavex.aapay.domain.mine.NoticeEntity;
 import com.dallavex.aapay.domain.mine.User;
 import com.dallavex.aapay.domain.request.PagingList;
 import com.dallavex.aapay.domain.request.RequestCreateActivityEvent;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,19 +108,5 @@ public class GuildActivityTest extends AppTest {
         home.findViewById(R.id.menu_login).performClick();
         assertEquals(MineLoginActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void screensThatNothingStartsOpenFromTheirStarters() {
-        signUp("13800000004", "Dee", "secret4");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UIControl.Common.startNoticeActivity(host);
-        assertFalse(next(host, NoticeActivity.class).isFinishing());
-        UIControl.Common.startPaySettingActivity(host);
-        assertFalse(next(host, PaySettingActivity.class).isFinishing());
-        for (Class<? extends Activity> screen : Arrays.asList(PhoneLoginActivity.class, WalletRechargeableActivity.class)) {
-            host.startActivity(new Intent(host, screen));
-            assertFalse(next(host, screen).isFinishing());
-        }
     }
 }

@@ -84,7 +84,7 @@ public class Platform {
      */
     public void showUser(String account) {
         String userId = name.toLowerCase(Locale.ROOT) + "_local_user";
-        db.fill(userId, UUID.randomUUID().toString(), name + " user", "", "m");
+        db.fill(userId, UUID.randomUUID().toString(), name + " user", null, "m");
         final HashMap<String, Object> res = new HashMap<String, Object>();
         res.put("unionid", userId);
         res.put("nickname", db.getUserName());

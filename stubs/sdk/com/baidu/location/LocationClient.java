@@ -49,13 +49,6 @@ public class LocationClient {
         handler.post(deliver);
     }
 
-    /** Asks for one more fix while started. */
-    public void requestLocation() {
-        if (started) {
-            handler.post(deliver);
-        }
-    }
-
     public void stop() {
         started = false;
         handler.removeCallbacks(deliver);

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's client options. Only the address flag changes what the
-// stand-in reports; the other settings are accepted and have no effect.
+// Stand-in for the Baidu location SDK's client options: the address flag decides whether the
+// stand-in reports a city.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,14 +8,5 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
-    }
-
-    public void setOpenGps(boolean openGps) {
-    }
-
-    public void setCoorType(String coorType) {
-    }
-
-    public void setScanSpan(int scanSpan) {
     }
 }

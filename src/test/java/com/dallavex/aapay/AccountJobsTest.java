@@ -33,7 +33,6 @@ import com.dallavex.aapay.controller.activity.mine.PhoneLoginActivity;
 import com.dallavex.aapay.controller.activity.mine.SelectCity;
 import com.dallavex.aapay.controller.activity.mine.WebViewActivity;
 import com.dallavex.aapay.domain.mine.User;
-import com.dallavex.aapay.util.ImageUtil;
 import com.dallavex.aapay.util.SharedPreferencesUtil;
 import com.dallavex.aapay.util.UserUtil;
 
@@ -305,10 +304,14 @@ public class AccountJobsTest extends AppTest {
 
         logIn(PHONE, PW);
         String second = prefs().getAccessToken();
+        new com.dallavex.aapay.rong.RongCloudUtil(RuntimeEnvironment.getApplication()).connectRongCloud();
+        idleUntil(() -> imUser() != null);
         HomeActivity home = home();
         click(home, R.id.logout);
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         next(home, MineLoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertNull(imUser());
         assertEquals("", prefs().getAccessToken());
         assertEquals(401, statusWith(second, "/user/mine"));
     }
@@ -347,11 +350,11 @@ public class AccountJobsTest extends AppTest {
 
         HomeActivity back = next(profile, HomeActivity.class);
         idleUntil(() -> text(back, R.id.menu_username).equals("Anna"));
-        assertEquals(ImageUtil.getImageAddress(path), glideUrl(back.findViewById(R.id.menu__left_header)));
+        assertEquals(server.url() + path, glideUrl(back.findViewById(R.id.menu__left_header)));
         MineSettingActivity reloaded = Robolectric.buildActivity(MineSettingActivity.class,
                 new Intent().putExtra("common_key", ann.getId())).setup().get();
         idleUntil(() -> text(reloaded, R.id.userName).equals("Anna"));
-        assertEquals(ImageUtil.getImageAddress(path), glideUrl(reloaded.findViewById(R.id.user_photo)));
+        assertEquals(server.url() + path, glideUrl(reloaded.findViewById(R.id.user_photo)));
     }
 
     // ---- 7. system settings, agreement, city

@@ -450,7 +450,7 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void walletShowsAmountsAndPagesRecords() {
         annAndBob();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 19; i++) {
             server.credit(ANN, 1);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -458,20 +458,26 @@ public class PaymentJobsTest extends AppTest {
         MineWalletActivity wallet = next(home, MineWalletActivity.class);
         ListView records = (ListView) wallet.findViewById(R.id.wallet_listview);
         idleUntil(() -> records.getAdapter() != null);
-        assertEquals("￥112.00", text(wallet, R.id.tixian));
+        assertEquals("￥119.00", text(wallet, R.id.tixian));
         assertEquals("￥0.00", text(wallet, R.id.holdSum));
-        assertEquals("￥112.00", text(wallet, R.id.account));
+        assertEquals("￥119.00", text(wallet, R.id.account));
         assertEquals(10, records.getCount());
 
         records.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(records).getOnScrollListener().onScrollStateChanged(records, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idleUntil(() -> records.getCount() == 13);
+        idleUntil(() -> records.getCount() == 20);
+        records.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(records).getOnScrollListener().onScrollStateChanged(records, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> wallet.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(20, records.getCount());
+        assertEquals(View.GONE, wallet.findViewById(R.id.wallet_lin).getVisibility());
 
         server.credit(ANN, 8);
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(wallet.findViewById(R.id.wallet_swip), "mListener");
         refresh.onRefresh();
-        idleUntil(() -> records.getCount() == 10 && "￥120.00".equals(text(wallet, R.id.tixian)));
+        idleUntil(() -> records.getCount() == 10 && "￥127.00".equals(text(wallet, R.id.tixian)));
     }
 
     // ---- job 7: bank cards

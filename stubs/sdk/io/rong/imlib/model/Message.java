@@ -15,7 +15,7 @@ public class Message implements Serializable {
     private final int messageId;
     private final MessageContent content;
     private String extra;
-    private SentStatus sentStatus = SentStatus.SENT;
+    private final SentStatus sentStatus = SentStatus.SENT;
 
     /** Each message gets the next local id. */
     public Message(MessageContent content) {
@@ -46,9 +46,5 @@ public class Message implements Serializable {
 
     public SentStatus getSentStatus() {
         return sentStatus;
-    }
-
-    public void setSentStatus(SentStatus sentStatus) {
-        this.sentStatus = sentStatus;
     }
 }

@@ -471,8 +471,8 @@ public class ReplacementServer {
                 "sex", u.sex, "city", u.city, "avatar", img(u.avatarId), "user3rd", u.user3rd, "tags", u.tags,
                 "friend", viewer.friends.contains(u.id));
         if (viewer == u) j.put("bindPhone", u.bound ? 1 : 0);
-        // a mask, never the password: the profile screen only asks whether a login password exists
-        if (viewer == u && u.password != null) j.put("password", "******");
+        // only to the user: registration fills the login form from it, the profile screen asks whether one exists
+        if (viewer == u) j.put("password", u.password);
         return j;
     }
 

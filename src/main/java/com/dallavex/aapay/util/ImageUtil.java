@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * 服务器图片地址：文件路径（如 /api/v1/files/xxx）前加服务器地址，缩略图加 ?size=宽x高
+ * 服务器图片地址：文件路径（如 /api/v1/files/xxx）前加服务器地址，缩略图加 ?size=宽x高。
+ * The system property "aapay.server" replaces that address, as in NetworkHttpRequest.
  */
 public class ImageUtil {
     private static final String IMAGE_SERVER = "http://api.service.example";
@@ -15,7 +16,8 @@ public class ImageUtil {
         if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
-        return IMAGE_SERVER + path;
+        String server = System.getProperty("aapay.server");
+        return (server != null && server.length() > 0 ? server.replaceAll("/+$", "") : IMAGE_SERVER) + path;
     }
 
     /**

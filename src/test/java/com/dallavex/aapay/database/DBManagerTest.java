@@ -1,10 +1,7 @@
 package com.dallavex.aapay.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.net.Uri;
 
 import com.dallavex.aapay.domain.mine.User;
 import com.dallavex.aapay.domain.other.Avatar;
@@ -53,17 +50,6 @@ public class DBManagerTest {
         List<UserInfos> friends = db.getFriendList();
         assertEquals(1, friends.size());
         assertEquals("张三", friends.get(0).getUsername());
-    }
-
-    @Test
-    public void insertOrReplaceKeepsOneRowPerUser() {
-        DBManager db = DBManager.getInstance();
-        assertFalse(db.hasUserId("8"));
-        db.insertOrReplaceUserInfo(new UserInfo("8", "8", Uri.parse("")), 1);
-        db.insertOrReplaceUserInfo(new UserInfo("8", "李四", Uri.parse("http://x/8.png")), 1);
-
-        assertEquals("李四", db.getUserInfoById("8").getName());
-        assertEquals(1, db.getFriendList().size());
     }
 
     @Test

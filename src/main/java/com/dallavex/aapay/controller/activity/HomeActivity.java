@@ -64,6 +64,8 @@ import com.dallavex.aapay.util.LogUtil;
 import com.dallavex.aapay.util.SharedPreferencesUtil;
 import com.dallavex.aapay.util.UserUtil;
 
+import io.rong.imkit.RongIM;
+
 /***
  * 首页
  *
@@ -594,9 +596,17 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
                 MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.LOG_OUT, new AbstractTaskListener() {
                     @Override
                     public void onFinish(Bundle bundle) {
+                        if (bundle.getInt("result") != 0) {
+                            showErrorMsg(bundle);
+                            return;
+                        }
+                        if (RongIM.getInstance() != null) {
+                            RongIM.getInstance().logout();//不接受消息
+                        }
                         UserUtil.setInstance(null);
                         SharedPreferencesUtil.getInstance(mContext).clearUserCertificate();
                         UIControl.Common.startLoginActivity(mContext, false);
+                        HomeActivity.this.finish();
                     }
                 }, mContext);
                 break;

@@ -339,7 +339,7 @@ public class ReceiptAndPayActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Appends each member's id, which must parse as an integer, to noticeUserIds. Only six
+        // Rebuilds noticeUserIds from each member's id, which must parse as an integer. Only six
         // slots exist, so only the first six members get an avatar. Example: with 8 members, 6
         // avatars show and the count reads "8人".
         if (mBean.size() != 0) {

@@ -60,7 +60,7 @@ public class PayGridAdapter extends BaseAdapter {
         GroupMemberBean bean=beanList.get(i);
         // For payType 2 the price is shown as is, so getPrice() must not be null for those
         // members.
-        if(bean.getPayType()!=null&&bean.getPayType()==2){
+        if(bean.getPayType()==2){
             holder.tv_money.setVisibility(View.VISIBLE);
                 holder.tv_money.setText(""+bean.getPrice().toString());
         }

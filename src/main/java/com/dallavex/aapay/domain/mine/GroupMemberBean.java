@@ -10,7 +10,7 @@ public class GroupMemberBean implements Serializable {
     private Avatar avatar;
     private User3rdSimple user3rd;
     private Double price;
-    private Integer payType;
+    private int payType;
     private String sortLetters;
 
     public String getId() {
@@ -53,11 +53,11 @@ public class GroupMemberBean implements Serializable {
         this.price = price;
     }
 
-    public Integer getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(Integer payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 

@@ -215,7 +215,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                         UserUtil.setInstance(user);
                         Intent intent = new Intent();
                         intent.putExtra("phone", user.getPhone().toString());
-                        intent.putExtra("password", password_num.getText().toString());
+                        intent.putExtra("password", user.getPassword().toString());
                         // Result code 1888 passes the new phone and password back to the caller.
                         // The activity only finishes when the response data is a User.
                         setResult(1888, intent);

@@ -174,7 +174,9 @@ public class MineWalletActivity extends BaseActivity{
 						// getRecords() must not be null here.
 						acc = ((AccountInfoResponse) o).getRecords().getContent();
 						showView(balance,frozenBal);
-						wallet_lin.setVisibility(View.VISIBLE);
+						if(accountList.isEmpty()){
+							wallet_lin.setVisibility(View.VISIBLE);
+						}
 						if(acc!=null&&acc.size()>0){
 							for(int i = 0; i < acc.size(); i++){ //循环遍历
 								accountList.add(acc.get(i)) ;                 //赋值

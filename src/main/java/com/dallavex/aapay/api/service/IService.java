@@ -85,7 +85,7 @@ public abstract class IService {
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	protected <T> ResponseImpl getResponseData(Context c, HttpReturn result, Class<T> clz) throws UnsupportedEncodingException {
+	protected <T> ResponseImpl getResponseData(Context c, HttpReturn result, Class<T> clz) throws UnsupportedEncodingException, NetException {
 		T t = null;
 		try {
 			String str = new String(result.getBytes(), "UTF-8");
@@ -101,6 +101,7 @@ public abstract class IService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new NetException("抱歉，亲，您的请求服务器暂时无法响应");
 		}
 		return parseData(c, t, result);
 	}
@@ -162,8 +163,7 @@ public abstract class IService {
 	 * @throws NetException
 	 */
 	protected void handleException(HttpReturn ret) throws NetException {
-		// Throws only for 401, 404, or a JSON body with an error key; other non-200 bodies return
-		// normally.
+		// Throws for every non-200 code: 401, 404, the body's error text, or a general message.
 		if (ret.getCode() != HttpURLConnection.HTTP_OK) {
 			switch (ret.getCode()) {
 				case HttpURLConnection.HTTP_UNAUTHORIZED:
@@ -177,6 +177,8 @@ public abstract class IService {
 						JSONObject jo = new JSONObject(str);
 						if (jo.has("error")) {
 							throw new NetException(jo.getString("error"));
+						} else {
+							throw new NetException("抱歉，亲，您的请求服务器暂时无法响应");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -47,6 +47,7 @@ import com.raldara.coretool.net.NetworkHttpRequest;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -478,7 +479,7 @@ public class MineServiceImpl extends IService {
 
     public ResponseImpl getAllUsers(Context context,String name, String page, String pageSize) throws NetException, IOException, JSONException {
         String url = "http://api.service.example/api/v1/user";
-        url=url+"?name="+name+"&page=0&pageSize=20";
+        url=url+"?name="+URLEncoder.encode(name, "UTF-8")+"&page="+page+"&pageSize="+pageSize;
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, FindFriendsResponse.class);

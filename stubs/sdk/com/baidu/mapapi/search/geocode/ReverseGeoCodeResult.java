@@ -20,4 +20,14 @@ public class ReverseGeoCodeResult {
     public LatLng getLocation() {
         return location;
     }
+
+    public AddressComponent getAddressDetail() {
+        AddressComponent detail = new AddressComponent();
+        detail.city = address;
+        return detail;
+    }
+
+    public static class AddressComponent {
+        public String city;
+    }
 }

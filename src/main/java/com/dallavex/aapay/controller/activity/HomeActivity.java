@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
     private ViewPager home_viewPager;
     private PagerAdapter adapter;
     private TextView home_menu, menu_login, city, menu_wallet, menu_username, menu_left_invite, set, tvMenuMyFriend, tvMenuMyAA;
-    private static RelativeLayout mMenu;
+    private RelativeLayout mMenu;
     private TextView home_ui_tongxunlu;
     private Cursor phones;
     /**
@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
     private AnimationDrawable anim1;
     private AnimationDrawable anim2;
 
-    private static TextView home_notifaction;
+    private TextView home_notifaction;
     private static boolean the_message;
 
     private long exitTime = 0;
@@ -318,6 +318,9 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
         phones = getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 null, null, null);
+        if (phones != null) {
+            phones.close();
+        }
         home_ui_tongxunlu.setVisibility(View.GONE);
         SharedPreferencesUtil.getInstance(this).setGetPhone(false);
     }
@@ -342,12 +345,12 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
 
         // The stored string has the form "city,lat,lng", as written by onReceiveLocation and
         // getAddressByLatLng. Only exactly three parts are used, so a city name containing a comma
-        // skips the upload. The final character of the latitude field is dropped before parsing.
+        // skips the upload. The latitude field is parsed as stored.
         if (locationStr != null && locationStr.length() > 0) {
             String[] temp = locationStr.split(",");
             if (temp.length == 3) {
 
-                String latitude = (temp[1].substring(0, temp[1].length() - 1));
+                String latitude = (temp[1]);
                 String longitude = (temp[2]);
                 String latitude1 = SharedPreferencesUtil.getInstance(mContext).getLatitude();
                 String longitude1 = SharedPreferencesUtil.getInstance(mContext).getLongitude();
@@ -635,6 +638,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
                     setLoadingViewGone();
                     setUser(user);
                 } else {
+                    setLoadingViewGone();
                     showErrorMsg(bundle);
                 }
             }
@@ -750,7 +754,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
      * @param latLng
      */
     public void getAddressByLatLng(LatLng latLng) {
-        com.baidu.mapapi.search.geocode.GeoCoder geoCoder = com.baidu.mapapi.search.geocode.GeoCoder.newInstance();
+        final com.baidu.mapapi.search.geocode.GeoCoder geoCoder = com.baidu.mapapi.search.geocode.GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -759,15 +763,20 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                geoCoder.destroy();
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.getLocation() == null) {
+                    return;
+                }
+                String cityName = reverseGeoCodeResult.getAddressDetail() != null ? reverseGeoCodeResult.getAddressDetail().city : null;
                 Location returnLocation = new Location();
                 returnLocation.setAddress(reverseGeoCodeResult.getAddress());
                 returnLocation.setLatitude(reverseGeoCodeResult.getLocation().latitude);
                 returnLocation.setLongitude(reverseGeoCodeResult.getLocation().longitude);
-                city.setText(returnLocation.getCity());
-                LogUtils.d("BaseActivity", "returnLocation.getCity()=====" + returnLocation.getCity());
+                city.setText(cityName);
+                LogUtils.d("BaseActivity", "returnLocation.getCity()=====" + cityName);
                 // This uses the same "city,lat,lng" format that putLocation splits on commas, so
                 // both writers must keep it.
-                SharedPreferencesUtil.getInstance(mContext).setLocation(returnLocation.getCity() + "," + returnLocation.getLatitude() + "," + returnLocation.getLongitude());
+                SharedPreferencesUtil.getInstance(mContext).setLocation(cityName + "," + returnLocation.getLatitude() + "," + returnLocation.getLongitude());
                 stopLocation();
             }
         });

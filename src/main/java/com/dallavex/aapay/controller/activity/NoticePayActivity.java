@@ -243,8 +243,8 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
             Glide.with(mContext)
                     .load(url)
                     .centerCrop()
-                    .into(pay_header)
-                    .onLoadFailed(new Exception(), drawable);
+                    .error(drawable)
+                    .into(pay_header);
         } else {
             if (us.getUser3rd() != null) {
                 if (us.getUser3rd().getIcon() != null) {
@@ -327,6 +327,7 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
             UIControl.Common.startBindPhoneActivity(mContext);
         } else {
             // The member ids from the grid become the uids of the request.
+            list.clear();
             for (GroupMemberBean bean : beanList) {
                 list.add(Integer.valueOf(bean.getId()));
             }
@@ -359,6 +360,7 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
                             Log.i("TAG", "result2 =" + resp.getData());
                         } else {
                             setLoadingViewGone();
+                            ToastHelper.showToast(mContext, bundle.getString("message"));
                         }
                     }
                 }, mContext, bean);

@@ -249,8 +249,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         pay_content.setText(String.valueOf(order.getItemPrice()));
         // Total = member count × per-member price, e.g. 3 members at 12.5 show ￥37.5. The double
-        // product is printed unformatted, so 3 × 0.1 shows 0.30000000000000004.
-        pay_money.setText("￥" + (list.size() * order.getItemPrice()));
+        // product is passed through Utils.doubleFormat before display.
+        pay_money.setText("￥" + Utils.doubleFormat(list.size() * order.getItemPrice()));
 
         pay_user_name.setText(user.getName());
         // The avatar source is chosen in order of precedence: the user's own avatar path, then the
@@ -260,7 +260,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 && !user.getAvatar().getPath().equals("")) {
             Drawable errorDrawable = getResources().getDrawable(R.mipmap.default_user_photo);
             String iconUrl = ImageUtil.getImageAddress(user.getAvatar().getPath());
-            Glide.with(mContext).load(iconUrl).centerCrop().into(pay_header).onLoadFailed(new Exception(), errorDrawable);
+            Glide.with(mContext).load(iconUrl).centerCrop().error(errorDrawable).into(pay_header);
         } else if (user.getUser3rd() != null && user.getUser3rd().getIcon() != null) {
             Glide.with(mContext).load(user.getUser3rd().getIcon()).centerCrop().into(pay_header);
 

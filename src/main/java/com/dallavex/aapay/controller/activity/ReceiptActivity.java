@@ -140,7 +140,7 @@ public class ReceiptActivity extends BaseActivity {
         settlementFlag = order.isSettlementFlag();
         receipt_money.setText("￥" + Utils.doubleFormat(order.getItemPrice()));
         receipt_message.setText(order.getDesc());
-        Toast.makeText(ReceiptActivity.this, order.getDesc(), Toast.LENGTH_SHORT);
+        Toast.makeText(ReceiptActivity.this, order.getDesc(), Toast.LENGTH_SHORT).show();
         receipt_username.setText(user.getName());
         List<Integer> list = order.getNoticeUserIds();
         GroupMemberBean me = new GroupMemberBean();

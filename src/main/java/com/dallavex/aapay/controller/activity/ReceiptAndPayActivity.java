@@ -160,6 +160,12 @@ public class ReceiptAndPayActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        callBridge.setOnMethodCallback(null);
+        super.onDestroy();
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             // Passes the current ids to the picker, then empties both ids and members. onResume
@@ -202,7 +208,7 @@ public class ReceiptAndPayActivity extends BaseActivity implements
                 String bindphone = SharedPreferencesUtil.getInstance(mContext).getBindphone();
                 if (!TextUtils.isEmpty(bindphone)&&"0".equals(bindphone)){
                     UIControl.Common.startBindPhoneActivity(mContext);
-                }else  if (!TextUtils.isEmpty(tv_money.getText().toString()) && !(Double.valueOf(tv_money.getText().toString()) <= 0)) {
+                }else  if (!TextUtils.isEmpty(tv_money.getText().toString()) && !(parseMoney(tv_money.getText().toString()) <= 0)) {
                     if (mBean.size() <= 0){
                         Toast.makeText(this, "请选择通知单", Toast.LENGTH_SHORT).show();
                     }else {
@@ -236,7 +242,7 @@ public class ReceiptAndPayActivity extends BaseActivity implements
                 String bindphone1 = SharedPreferencesUtil.getInstance(mContext).getBindphone();
                 if (!TextUtils.isEmpty(bindphone1)&&"0".equals(bindphone1)){
                     UIControl.Common.startBindPhoneActivity(mContext);
-                }else  if (!TextUtils.isEmpty(tv_money.getText().toString()) && !(Double.valueOf(tv_money.getText().toString()) <= 0)) {
+                }else  if (!TextUtils.isEmpty(tv_money.getText().toString()) && !(parseMoney(tv_money.getText().toString()) <= 0)) {
                     if (mBean.size() <= 0){
                         Toast.makeText(this, "请选择通知单", Toast.LENGTH_SHORT).show();
                     }else {
@@ -261,14 +267,24 @@ public class ReceiptAndPayActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 3456 clears the message, hides all avatar slots, empties the notice ids and
-        // clears the amount.
+        // members and clears the amount.
         if(resultCode == 3456){
             et_leave_message.setText("");// 留言清空
             for( int i = 0;i<ivList.size();i++){// 清空头像
                 ivList.get(i).setVisibility(View.GONE);
             }
             noticeUserIds.clear();// 清空通知数据
+            mBean.clear();
+            tvnoticenum.setText("");
             tv_money.setText("");// 金额清空
+        }
+    }
+
+    private static double parseMoney(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
     /**

@@ -203,11 +203,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void requestRecharge() {
         // The text is trimmed here, so whitespace-only input passes the check in onClick but
-        // returns below. Text that is not a number makes Double.valueOf throw
-        // NumberFormatException.
+        // returns below. Text that is not a number shows a toast and returns.
         String amountText = amountEditText.getText().toString().trim();
         if (!amountText.equals("")) {
-            price = Double.valueOf(amountText);
+            try {
+                price = Double.valueOf(amountText);
+            } catch (NumberFormatException e) {
+                ToastHelper.showToast(this, "请输入金额");
+                return;
+            }
         } else {
             return;
         }
@@ -228,6 +232,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // once on whatever thread calls onFinish.
                     mHandler.handleMessage(msg);
                     Log.i("TAG", "result2 =" + object.getData());
+                } else {
+                    ToastHelper.showToast(mContext, bundle.getString("message"));
                 }
             }
         }, mContext, appId, payplat, price);

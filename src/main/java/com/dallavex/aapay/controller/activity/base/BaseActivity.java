@@ -18,6 +18,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
@@ -36,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private LocationClient mLocationClient;
+	private final List<BDLocationListener> mLocationListeners = new ArrayList<BDLocationListener>();
 	protected Activity mContext;
 	private LoadingView loadingView;
 	private ErrorView errorView;
@@ -70,12 +74,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 		// Registers every screen with the application before any subclass hook runs.
 		DefaultApplication.getInstance().addActivity(this);
+		broadcastManager = LocalBroadcastManager.getInstance(BaseActivity.this);
 		// Subclasses must call setContentView in createActivityImpl; initView can only find their
 		// views after that inflation.
 		createActivityImpl();
 		initView();
 		initData();
-		LocalBroadcastManager.getInstance(BaseActivity.this);
 
 	}
 
@@ -148,6 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		SDKInitializer.initialize(getApplicationContext());
 		mLocationClient = ((DefaultApplication) mContext.getApplication()).mLocationClient;
 		mLocationClient.registerLocationListener(bdLocationListener);
+		mLocationListeners.add(bdLocationListener);
 		mLocationClient.start();
 
 	}
@@ -263,6 +268,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		if (mLocationClient != null) {
+			for (BDLocationListener listener : mLocationListeners) {
+				mLocationClient.unRegisterLocationListener(listener);
+			}
+		}
+		mLocationListeners.clear();
 		super.onDestroy();
 	}
 

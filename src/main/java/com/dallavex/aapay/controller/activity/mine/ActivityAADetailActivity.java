@@ -83,6 +83,14 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     }
 
     @Override
+    protected void onDestroy() {
+        if (callBridge != null) {
+            callBridge.setOnMethodCallback(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.share_menu, menu);
@@ -196,6 +204,9 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
 
         // Sharing reads the detail response, so it only works after GET_ACTIVITY_DETAIL has
         // completed.
+        if (response == null) {
+            return;
+        }
         oks.setTitle(response.getName());
         oks.setSite(response.getName());
         oks.setTitleUrl("http://203.0.113.10:8080/tytwhtml5/html5/activity_cover.html?aid=" + response.getId());
@@ -316,7 +327,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
         if (avatar != null &&  avatar.getPath() != null && !avatar.getPath().equals("")){
             Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
             String url = ImageUtil.getImageAddress(avatar.getPath());
-            Glide.with(mContext).load(url).centerCrop().into(ivHeader).onLoadFailed(new Exception(), error);
+            Glide.with(mContext).load(url).centerCrop().error(error).into(ivHeader);
         }else{
             ivHeader.setImageResource(R.mipmap.default_user_photo);
         }
@@ -332,7 +343,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
                         if (path != null) {
                             Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                             String url = ImageUtil.getImageAddress(path);
-                            Glide.with(mContext).load(url).centerCrop().into(activity_adas1).onLoadFailed(new Exception(), error);
+                            Glide.with(mContext).load(url).centerCrop().error(error).into(activity_adas1);
                         }
 
                     }else if (i==1){
@@ -341,7 +352,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
                         if (path != null) {
                             Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                             String url = ImageUtil.getImageAddress(path);
-                            Glide.with(mContext).load(url).centerCrop().into(activity_adas2).onLoadFailed(new Exception(), error);
+                            Glide.with(mContext).load(url).centerCrop().error(error).into(activity_adas2);
                         }
                     }else if (i==2){
                         activity_adas3.setVisibility(View.VISIBLE);
@@ -349,17 +360,18 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
                         if (path != null) {
                             Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                             String url = ImageUtil.getImageAddress(path);
-                            Glide.with(mContext).load(url).centerCrop().into(activity_adas3).onLoadFailed(new Exception(), error);
+                            Glide.with(mContext).load(url).centerCrop().error(error).into(activity_adas3);
                         }
                     }
 
             }
             for (Ads ads : adsList) {
                 String path = ads.getPath();
-                if (path != null && avatar != null) {
+                if (path != null && avatar != null && !TextUtils.isEmpty(avatar.getPath())) {
                     Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                     String url = ImageUtil.getImageAddress(avatar.getPath());
-                    Glide.with(mContext).load(url).centerCrop().into(ivHeader).onLoadFailed(new Exception(), error);
+                    Glide.with(mContext).load(url).centerCrop().error(error).into(ivHeader);
+                    break;
                 }
             }
         }
@@ -410,6 +422,9 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
             @Override
             public void onClick(View v) {
                 // The order is reread from the latest detail response on every tap.
+                if (response == null) {
+                    return;
+                }
                 order = response.getCurrentOrder();
                 // The payment path is chosen by comparing the button's visible label with "付款",
                 // the same literal reSetView sets. Change both together, or a pending payment

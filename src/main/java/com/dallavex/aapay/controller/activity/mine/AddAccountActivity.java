@@ -61,6 +61,7 @@ public class AddAccountActivity extends BaseActivity {
 	 * Seconds left in the resend countdown. It resets to 60 when the countdown reaches 0.
 	 */
 	private int i = 60;
+	private Handler countdownHandler;
 	private BankCard mBankCard = new BankCard();
 	private int type = 1;
 	private TextView mRight_Btn;
@@ -318,6 +319,7 @@ public class AddAccountActivity extends BaseActivity {
 			// Disables the button and counts down once a second for 60 seconds. It then re-enables
 			// it and resets i. The disabled button prevents a second countdown from starting.
 			Handler h = new Handler();
+			countdownHandler = h;
 			mSend_msg.setEnabled(false);
 			h.postDelayed(new Runnable() {
 
@@ -356,18 +358,18 @@ public class AddAccountActivity extends BaseActivity {
 		if (type == 1) {
 			// The bank card number is checked only for length: at least 12 characters, spaces
 			// included.
-			if (mAccount_name.getText() == null
-					|| mPerson_name.getText() == null
-					|| mSecurity_num.getText() == null
+			if (TextUtils.isEmpty(mAccount_name.getText())
+					|| TextUtils.isEmpty(mPerson_name.getText())
+					|| TextUtils.isEmpty(mSecurity_num.getText())
 					|| mCard_num.getText().length() < 12) {
 				ToastHelper.showShortToast(this, "请填入正确的格式数据");
 				setLoadingViewGone();
 				return;
 			}
 		} else {
-			if (mAlipay_num.getText() == null
-					|| mAlipay_name.getText() == null
-					|| mSecurity_num.getText() == null) {
+			if (TextUtils.isEmpty(mAlipay_num.getText())
+					|| TextUtils.isEmpty(mAlipay_name.getText())
+					|| TextUtils.isEmpty(mSecurity_num.getText())) {
 				ToastHelper.showShortToast(this, "请填入正确的格式数据");
 				setLoadingViewGone();
 				return;
@@ -429,6 +431,14 @@ public class AddAccountActivity extends BaseActivity {
 						}
 					}
 				}, mContext, mBankCard);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }

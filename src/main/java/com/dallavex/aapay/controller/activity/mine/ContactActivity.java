@@ -34,6 +34,7 @@ import com.dallavex.aapay.util.CharacterParser;
 import com.dallavex.aapay.util.PhoneUtils;
 import com.dallavex.aapay.util.PinyinComparatorForFriend;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,6 +198,13 @@ public class ContactActivity extends BaseActivity {
 					Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 					photo = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					photo = BitmapFactory.decodeResource(ContactActivity.this.getResources(), R.mipmap.contact_photo);
 				}

@@ -32,6 +32,7 @@ import com.dallavex.aapay.domain.mine.MsisdnContent;
 import com.dallavex.aapay.domain.mine.MsisdnList;
 import com.dallavex.aapay.util.PhoneUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,13 @@ public class ContactTwoActivity extends BaseActivity implements View.OnClickList
 					Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 					photo = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					photo = BitmapFactory.decodeResource(ContactTwoActivity.this.getResources(), R.mipmap.contact_photo);
 				}

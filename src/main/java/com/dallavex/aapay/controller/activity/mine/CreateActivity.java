@@ -205,6 +205,12 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
     }
 
     @Override
+    protected void onDestroy() {
+        callBridge.setOnMethodCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         bean = new RequestCreateActivityEvent();
         activityAdIds = new ArrayList<>();
@@ -272,7 +278,11 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
         // The price comes from the field whenever the field has text, whatever priceType is. An
         // empty field is sent as 0.0.
         if (!TextUtils.isEmpty(etMoney.getText().toString())){
-            price = Double.valueOf(etMoney.getText().toString());
+            try {
+                price = Double.valueOf(etMoney.getText().toString());
+            } catch (NumberFormatException e) {
+                price = 0.0;
+            }
             bean.setPrice(price);
 
         }else{
@@ -509,7 +519,7 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.create_ivaddpics:
-                if (recyclerView.getChildCount() < 4) {
+                if (mAdapter.getCount() < 3) {
                     final CharSequence[] items = {"相册", "相机"};
                     new AlertDialog.Builder(mContext)
                             .setTitle("选择图片来源")
@@ -597,7 +607,13 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
 
                 }
                 // The fee must be above 0 and at most 10000 when priceType is 2.
-                if (priceType == 2 && (Double.valueOf(mon) <= 0 || Double.valueOf(mon) > 10000)) {
+                double fee;
+                try {
+                    fee = Double.valueOf(mon);
+                } catch (NumberFormatException e) {
+                    fee = 0;
+                }
+                if (priceType == 2 && (fee <= 0 || fee > 10000)) {
                     Toast.makeText(mContext, "金额在0~10000之间", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -39,6 +39,14 @@ public class MineAAActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         setToolBar("我的AA");
         tvLaunch = (TextView) findViewById(R.id.myaa_tvlaunch);

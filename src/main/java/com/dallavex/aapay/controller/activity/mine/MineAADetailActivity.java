@@ -108,6 +108,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     private List<TopParticipants> topParticipantsList;      //活动参与者
     private ComCallBridge callBridge;
     private ActivityDetailsResponse response;
+    private boolean participantsLoaded;
 
     private Double amount;
     private ImageView ivRight;
@@ -124,6 +125,14 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.share_menu, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (callBridge != null) {
+            callBridge.setOnMethodCallback(null);
+        }
     }
 
     @Override
@@ -294,13 +303,13 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
         else if (status.equals("04")) {
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
-            btnButtonLeft.setText("支付（可点）");
+            btnCenter.setText("支付（可点）");
         }
         //参与状况(05)
         else if (status.equals("05")) {
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
-            btnButtonLeft.setText("支付（可点）");
+            btnCenter.setText("支付（可点）");
         }
         //状态错误时隐藏所有按钮
         else if (status.equals("error")) {
@@ -375,10 +384,10 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                     //判断当前用户是否是发起人
                     User u = UserUtil.getCurrentUser();
                     long id = u.getId();
-                    // promoterId is filled only when the detail response arrives. Tapping before
-                    // that passes null to Integer.valueOf, which throws NumberFormatException. The
-                    // long user id is compared with the unboxed, widened int.
-                    if (id == Integer.valueOf(promoterId)) {
+                    // promoterId is filled only when the detail response arrives; before that the
+                    // user is not treated as the promoter. The long user id is compared with the
+                    // unboxed, widened int.
+                    if (promoterId != null && id == Integer.valueOf(promoterId)) {
                         // Once set to true this stays true for the life of the activity; nothing
                         // sets it back to false.
                         isPromoter = true;
@@ -395,7 +404,10 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     }
 
     private void share() {
-        // Uses the detail response, so sharing before it has loaded throws on response.
+        // Uses the detail response, so sharing does nothing before it has loaded.
+        if (response == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -433,8 +445,8 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                 int result = bundle.getInt("result");
                 if (result == 0) {
 
-                    // The loading view is hidden only on success; after a failure it stays visible
-                    // alongside the toast.
+                    // The loading view is hidden on success here and after a failure in the else
+                    // branch.
                     setLoadingViewGone();
 
                     ResponseImpl baseResp = (ResponseImpl) bundle
@@ -444,6 +456,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                     response = (ActivityDetailsResponse) baseResp.getData();
                     reSetView();
                 } else {
+                    setLoadingViewGone();
                     ToastHelper.showToast(mContext, "联网返回数据错误");
                 }
             }
@@ -466,31 +479,32 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
         }
         tvTitle.setText(response.getName());
 
-        // The promoter is used without a null check, so a detail response without a promoter
-        // throws here even though the check above tolerates it.
+        // A detail response without a promoter leaves the name empty and the promoter id unset.
         Promoter p = response.getPromoter();
-        String name = p.getName().toString();
+        String name = p != null ? p.getName().toString() : "";
         // Long names are cut to 4 characters plus a marker. For example, "ABCDEFG" becomes "ABCD.
         // . .".
         if (name.length() > 4) {
             name = name.substring(0, 4) + ". . .";
         }
-        promoterId = p.getId();
+        promoterId = p != null ? p.getId() : null;
         tvName.setText(name);
 
         String detailDate = response.getJoinEndDate();
         String date = getDate(detailDate);
         tvTime.setText("截至时间" + date);
-        // Overwrites the participant count if the participant response arrived earlier.
-        tvNum.setText("参与者数目");
+        // Shows the label only until the participant response has set the count.
+        if (!participantsLoaded) {
+            tvNum.setText("参与者数目");
+        }
 
-        Avatar f = p.getAvatar();
+        Avatar f = p != null ? p.getAvatar() : null;
         if (f != null && f.getPath() != null && !f.getPath().equals("")) {
 
             Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
             String imageUrl = ImageUtil.getImageAddress(f.getPath());
             Glide.with(mContext).load(imageUrl).centerCrop().
-                    into(ivHeader).onLoadFailed(new Exception(), error);
+                    error(error).into(ivHeader);
         } else {
             ivHeader.setImageResource(R.mipmap.default_user_photo);
         }
@@ -508,7 +522,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                         Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                         String imageUrl = ImageUtil.getImageAddress(path1);
                         Glide.with(mContext).load(imageUrl).centerCrop().
-                                into(activity_adas1).onLoadFailed(new Exception(), error);
+                                error(error).into(activity_adas1);
                     }
                 } else if (i == 1) {
                     activity_adas2.setVisibility(View.VISIBLE);
@@ -518,7 +532,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                         Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                         String imageUrl = ImageUtil.getImageAddress(path1);
                         Glide.with(mContext).load(imageUrl).centerCrop().
-                                into(activity_adas2).onLoadFailed(new Exception(), error);
+                                error(error).into(activity_adas2);
                     }
                 } else if (i == 2) {
                     activity_adas3.setVisibility(View.VISIBLE);
@@ -528,7 +542,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                         Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                         String imageUrl = ImageUtil.getImageAddress(path1);
                         Glide.with(mContext).load(imageUrl).centerCrop().
-                                into(activity_adas3).onLoadFailed(new Exception(), error);
+                                error(error).into(activity_adas3);
                     }
                 }
             }
@@ -536,11 +550,12 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
 
             for (Ads a : adsList) {
                 String path = a.getPath();
-                if (path != null && f != null) {
+                if (path != null && f != null && f.getPath() != null && !f.getPath().equals("")) {
                     Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                     String imageUrl = ImageUtil.getImageAddress(f.getPath());
                     Glide.with(mContext).load(imageUrl).centerCrop().
-                            into(ivHeader).onLoadFailed(new Exception(), error);
+                            error(error).into(ivHeader);
+                    break;
                 }
             }
         }
@@ -715,6 +730,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                         }
                         // Both branches just show the size as text; an empty filtered list
                         // displays "0".
+                        participantsLoaded = true;
                         if (topParticipantsList.size() == 0) {
                             tvNum.setText("0");
                         } else {

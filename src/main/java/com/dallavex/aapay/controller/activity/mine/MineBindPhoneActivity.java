@@ -35,6 +35,7 @@ public class MineBindPhoneActivity extends BaseActivity implements View.OnClickL
      * Seconds left in the resend countdown. It is set back to 60 when it reaches zero.
      */
     private int i = 60;
+    private Handler countdownHandler;
     private EditText phone_num;
     private EditText test_num;
     private TextView mWebView;
@@ -95,7 +96,7 @@ public class MineBindPhoneActivity extends BaseActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 // After a successful binding, the home button also opens the login screen. Before
                 // that it only does what the base class does.
                 if (Boolean.TRUE.equals(registerFlag)) {
@@ -125,9 +126,13 @@ public class MineBindPhoneActivity extends BaseActivity implements View.OnClickL
                         int result = bundle.getInt("result");
                         MineBindPhoneActivity.this.setLoadingViewGone();
                         if (result == 0) {
+                            if (!test_num_icon.isEnabled()) {
+                                return;
+                            }
                             // Each tick is posted one second after the previous one. The button
                             // stays disabled for about 60 seconds, from 59 down to 0.
                             final Handler h = new Handler();
+                            countdownHandler = h;
                             test_num_icon.setEnabled(false);
                             test_num_icon.setTextColor(getResources().getColor(R.color.white));
                             h.postDelayed(new Runnable() {
@@ -245,5 +250,12 @@ public class MineBindPhoneActivity extends BaseActivity implements View.OnClickL
         }, mContext);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
 }

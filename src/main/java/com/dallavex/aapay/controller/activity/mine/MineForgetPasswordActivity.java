@@ -47,7 +47,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
         test_num_icon.setOnClickListener(this);
         submit.setOnClickListener(this);
         password_num = (EditText) findViewById(R.id.password_num);
-        if(getIntent().getStringExtra("where")!=null&&"".equals(getIntent().getStringExtra("where"))&&getIntent().getStringExtra("where").length()!=0){
+        if(getIntent().getStringExtra("where")!=null&&!"".equals(getIntent().getStringExtra("where"))&&getIntent().getStringExtra("where").length()!=0){
             rePay=getIntent().getStringExtra("where");
         }
     }
@@ -63,6 +63,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
      * back to 60 when it reaches zero, so every new request starts a full minute.
      */
     private int i = 60;
+    private Handler countdownHandler;
 
     @Override
     public void onClick(View view) {
@@ -118,6 +119,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
                 }else if(phonesd.length()!=11){
                     ToastHelper.showShortToast(this,"陛下！虽然我读书少，但我知道这个手机号格式不对！");
                 }else {
+                    test_num_icon.setEnabled(false);
                     MineTaskImpl.getInstance().execute(MineForgetPasswordActivity.this, TaskName.MineTaskName.GET_FORGET_CODE, new AbstractTaskListener() {
                         @Override
                         public void onFinish(Bundle data) {
@@ -126,6 +128,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
                             // every 1000 ms until i reaches 0, so the button stays disabled for
                             // about 60 s.
                             final Handler h = new Handler();
+                            countdownHandler = h;
                             test_num_icon.setEnabled(false);//按钮点击后，不可再次点击
                             test_num_icon.setTextColor(getResources().getColor(
                                     R.color.white));
@@ -154,6 +157,14 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }

@@ -132,6 +132,14 @@ public class MineFriendActivity extends BaseActivity implements PlatformActionLi
         instance=this;
         requestFriendsList();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

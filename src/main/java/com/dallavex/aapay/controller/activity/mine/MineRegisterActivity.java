@@ -37,6 +37,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
      * is reset to 60 when the count ends.
      */
     private int i = 60;
+    private Handler countdownHandler;
 
     @Override
     protected void createActivityImpl() {
@@ -98,7 +99,11 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                             int result = bundle.getInt("result");
                             setLoadingViewGone();
                             if (result == 0) {
+                                if (!test_num_icon.isEnabled()) {
+                                    return;
+                                }
                                 final Handler h = new Handler();
+                                countdownHandler = h;
                                 // The button is disabled before the first tick, so no second code
                                 // request can start during that first second.
                                 test_num_icon.setEnabled(false);
@@ -230,4 +235,13 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
         }, mContext);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 }

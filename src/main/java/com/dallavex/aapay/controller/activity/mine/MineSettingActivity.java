@@ -98,7 +98,7 @@ public class MineSettingActivity extends BaseActivity {
         setToolBar(R.string.setting_title);
         if (null != UserUtil.getCurrentUser()) {
             // The form is read-only when it shows another user or is opened from an event detail.
-            if (id != UserUtil.getCurrentUser().getId() || event_detail) {
+            if ((id != 0 && id != UserUtil.getCurrentUser().getId()) || event_detail) {
                 mUserName.setEnabled(false);
                 mSpinner.setEnabled(false);
                 mLocation.setEnabled(false);
@@ -163,9 +163,9 @@ public class MineSettingActivity extends BaseActivity {
                 // Save flow: keep the existing avatar id, and if a picture was picked, upload it
                 // first. getImgId then replaces the avatar id and calls saveUerInfo from its
                 // callback. With no pick, the profile is saved directly.
-                if (id == UserUtil.getCurrentUser().getId()) {
+                if (id == 0 || id == UserUtil.getCurrentUser().getId()) {
                     setLoadingViewVisible();
-                    if (user.getAvatar() != null) {
+                    if (user != null && user.getAvatar() != null) {
                         mEditeUser.setAvatarId(Integer.valueOf(user.getAvatar().getId() + ""));
                     }
                     if (!url_list.isEmpty()) {
@@ -499,6 +499,7 @@ public class MineSettingActivity extends BaseActivity {
                             mPhoto.setImageBitmap(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastHelper.showShortToast(this, "图片出错");
                         }
                         if (bitmap != null) {
                             // The newest pick goes to index 0, the only entry the save action
@@ -583,7 +584,11 @@ public class MineSettingActivity extends BaseActivity {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            s = fis.available();
+            try {
+                s = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
             System.out.println("文件不存在");

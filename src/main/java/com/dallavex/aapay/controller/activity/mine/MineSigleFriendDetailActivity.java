@@ -37,11 +37,10 @@ public class MineSigleFriendDetailActivity extends BaseActivity {
 	private RadioButton rb2;
 	private PagerAdapter adapter;
 	/**
-	 * Static, so the static PagerAdapter can read id; every instance of this screen shares one id
-	 * and one name.
+	 * Per instance, so each open screen keeps its own id and name; the inner PagerAdapter reads id.
 	 */
-	private static String id;
-	private static String name;
+	private String id;
+	private String name;
 	private ImageView header;
 	private ImageView add_friend;
 	private ImageView already_friend;
@@ -78,7 +77,7 @@ public class MineSigleFriendDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// An absent extra keeps the static value left by an earlier instance. id must hold a
+		// An absent extra leaves the field unset. id must hold a
 		// decimal number, since Long.valueOf below throws on anything else.
 		if (getIntent().getExtras().getString("id") != null){
 			id = getIntent().getExtras().getString("id");
@@ -210,7 +209,7 @@ public class MineSigleFriendDetailActivity extends BaseActivity {
 	
 
 	
-	private static class PagerAdapter extends FragmentStatePagerAdapter{
+	private class PagerAdapter extends FragmentStatePagerAdapter{
 		
 		int mNumOfTabs;
 

@@ -19,10 +19,9 @@ import com.raldara.tytw.aapay.controller.fragment.MineFriendParticipateFragment;
  */
 public class MineSigleFriendDetailActivity extends BaseActivity {
     /**
-     * Static, so values outlive this instance. initData overwrites them only when the extra is
-     * non-null, otherwise the previous friend's values stay.
+     * Per instance. initData sets them only when the extra is non-null.
      */
-    private static String name;
+    private String name;
     private TextView tvName;
     private RadioGroup rg;
     private ViewPager vpager;
@@ -30,9 +29,9 @@ public class MineSigleFriendDetailActivity extends BaseActivity {
     private RadioButton rb2;
     private PagerAdapter adapter;
     /**
-     * Static so the static PagerAdapter can read it when it builds the tab fragments.
+     * Read by the inner PagerAdapter when it builds the tab fragments.
      */
-    private static String id;
+    private String id;
 
     @Override
     protected void createActivityImpl() {
@@ -82,7 +81,7 @@ public class MineSigleFriendDetailActivity extends BaseActivity {
         }
     }
 
-    private static class PagerAdapter extends FragmentStatePagerAdapter {
+    private class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
         public PagerAdapter(FragmentManager fm, int NumOfTabs) {
             super(fm);

@@ -186,12 +186,17 @@ public class MineWalletActivity extends BaseActivity{
 							mAdapter = new TradeDetailAdapter(MineWalletActivity.this, accountList);
 							wallet_listview.setAdapter(mAdapter);
 							wallet_listview.setSelection(index);
-						}else{
+						}else if(accountList.isEmpty()){
 							notify_trade.setVisibility(View.VISIBLE);
 							image_for_notify_trade.setVisibility(View.VISIBLE);
+						}else if(page > 0){
+							page = page - 1;
 						}
 					}
 				} else {
+					if(page > 0){
+						page = page - 1;
+					}
 					showErrorMsg(data);
 				}
 			}

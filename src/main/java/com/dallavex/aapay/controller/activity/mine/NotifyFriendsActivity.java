@@ -109,7 +109,7 @@ public class NotifyFriendsActivity extends BaseActivity
             @Override
             public void onItemClick(String s)
             {
-                if (mIndexer.get(s) != null)
+                if (mIndexer != null && mIndexer.get(s) != null)
                 {
                     lv.setSelection(mIndexer.get(s));
                 }

@@ -34,6 +34,7 @@ public class PayReForgetPasswordActivity extends BaseActivity implements View.On
 	 * request starts over.
 	 */
 	private int i = 60;
+	private Handler countdownHandler;
 
 	private Button submit2;
 
@@ -83,6 +84,7 @@ public class PayReForgetPasswordActivity extends BaseActivity implements View.On
 		switch (view.getId())
 		{
 		case R.id.test_num_icon2:
+			test_num_icon2.setEnabled(false);
 			MineTaskImpl.getInstance().execute(PayReForgetPasswordActivity.this, TaskName.MineTaskName.ACCOUNT_CAPTCHA,
 					new AbstractTaskListener()
 					{
@@ -93,6 +95,7 @@ public class PayReForgetPasswordActivity extends BaseActivity implements View.On
 							// Each tick runs after 1000 ms, so the button first reads 59 and is
 							// enabled again after 60 seconds.
 							final Handler h = new Handler();
+							countdownHandler = h;
 							test_num_icon2.setEnabled(false);
 							test_num_icon2.setTextColor(getResources().getColor(R.color.white));
 							h.postDelayed(new Runnable()
@@ -169,6 +172,14 @@ public class PayReForgetPasswordActivity extends BaseActivity implements View.On
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }

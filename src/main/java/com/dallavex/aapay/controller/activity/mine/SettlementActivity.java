@@ -47,8 +47,10 @@ import com.dallavex.aapay.util.ToastHelper;
 import com.dallavex.aapay.util.UserUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class SettlementActivity extends BaseActivity {
@@ -98,7 +100,7 @@ public class SettlementActivity extends BaseActivity {
 		view = View.inflate(this, R.layout.settlement_ui, null);
 		// Two fixed decimals with no grouping. Prices are passed through it and parsed back, which
 		// rounds them to cents.
-		df = new DecimalFormat("######0.00");
+		df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		tab2.setChecked(true);
 		etMoney = (EditText) findViewById(R.id.settlement_etmonet);
 		btnSettlement = (Button) findViewById(R.id.settlement_btncomplate);
@@ -124,7 +126,11 @@ public class SettlementActivity extends BaseActivity {
 				if (payType == 1) {
 					if (etMoney.getText().toString() != null
 							&& !"".equals(etMoney.getText().toString())) {
-						resetAAData();
+						try {
+							resetAAData();
+						} catch (NumberFormatException e) {
+							sigleprice = null;
+						}
 					}
 					if (sigleprice != null && !"".equals(sigleprice)) {
 						tvIntro.setText("向其他" + (selectedList.size() - 1)
@@ -185,7 +191,7 @@ public class SettlementActivity extends BaseActivity {
 					etMoney.setFocusableInTouchMode(true);
 					etMoney.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+					imm.showSoftInput(etMoney, InputMethodManager.SHOW_FORCED);
 				} else if (checkedId == R.id.settlement_rbtab2) {
 					payType = 2;
 					tvIntro.setText("发送收款单时随机分配数额");
@@ -193,7 +199,7 @@ public class SettlementActivity extends BaseActivity {
 					etMoney.setFocusableInTouchMode(true);
 					etMoney.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+					imm.showSoftInput(etMoney, InputMethodManager.SHOW_FORCED);
 				}
 
 			}
@@ -220,7 +226,11 @@ public class SettlementActivity extends BaseActivity {
 		} else if (payType == 0) {
 			ToastHelper.showToast(this, "请选择付款方式");
 		} else {
-			initRequestSettlement();
+			try {
+				initRequestSettlement();
+			} catch (NumberFormatException e) {
+				ToastHelper.showToast(this, "请输入总金额");
+			}
 		}
 
 	}
@@ -233,8 +243,8 @@ public class SettlementActivity extends BaseActivity {
 			int size = selectedList.size();
 			mou = mou * 100;
 			double single = mou * 0.8 / (size * 100);
-			double ds = (double) Math.round((single * 100)) / 100;
-			int price = (int) ((double) mou * 0.2);
+			double ds = (double) Math.floor((single * 100)) / 100;
+			int price = (int) Math.round(mou - ds * 100 * size);
 			double d;
 			Random random = new Random();
 			for (int i = 0; i < selectedList.size(); i++) {
@@ -244,12 +254,12 @@ public class SettlementActivity extends BaseActivity {
 					d = (double) Math.round(price) / 100;
 					selectedList.get(i).setPrice(Double.valueOf(df.format(d + ds)));
 				} else {
-					d = (double) Math.round(random.nextInt(price)) / 100;
+					d = (double) Math.round(random.nextInt(price + 1)) / 100;
 					selectedList.get(i).setPrice(Double.valueOf(df.format(d + ds)));
 				}
 				// Takes the cents just handed out from the pool. d is in yuan, so it is multiplied
 				// back by 100.
-				price = (int) (price - d * 100);
+				price = (int) (price - Math.round(d * 100));
 			}
 		}
 	}
@@ -340,14 +350,14 @@ public class SettlementActivity extends BaseActivity {
 		selectedList.remove(currentP);
 		request.setPayers(selectedList);
 		request.setUserId(String.valueOf(currentUser.getId()));
-		order.setDesc(response.getDescription());
+		order.setDesc(response != null ? response.getDescription() : null);
 		order.setNoticeUserIds(noticeUserIds);
 		order.setBean(mBean);
 		order.setFlag(false);
 		order.setSettlementFlag(true);
 		bean.setPrice(order.getItemPrice());
 		bean.setUids(noticeUserIds);
-		bean.setComments(response.getDescription());
+		bean.setComments(response != null ? response.getDescription() : null);
 		MineTaskImpl.getInstance().execute(mContext,
 				TaskName.MineTaskName.PUT_SETTLEMENT, new AbstractTaskListener() {
 
@@ -362,6 +372,7 @@ public class SettlementActivity extends BaseActivity {
 							startActivity(intent);
 							finish();
 						} else {
+							selectedList.add(0, currentP);
 							ToastHelper.showToast(mContext, "发送失败");
 						}
 					}
@@ -514,7 +525,7 @@ public class SettlementActivity extends BaseActivity {
 							R.drawable.ic_launcher);
 					String url = ImageUtil.getImageAddress(avatar.getPath());
 					Glide.with(mContext).load(url).centerCrop()
-							.into(holder.ivHeader).onLoadFailed(new Exception(), error);
+							.error(error).into(holder.ivHeader);
 				}
 
 				if (participants.getName() != null) {
@@ -535,9 +546,11 @@ public class SettlementActivity extends BaseActivity {
 				}
 			}
 
-			final SettlementPerson person = new SettlementPerson();
+			// The entries already in selectedList and mBean are reused for this participant, so a
+			// tick made in an earlier binding can be taken back.
+			final SettlementPerson person = findOrCreatePerson(String.valueOf(participants.getId()));
 
-			final GroupMemberBean gBean = new GroupMemberBean();
+			final GroupMemberBean gBean = findOrCreateBean(String.valueOf(participants.getId()));
 			person.setId(String.valueOf(participants.getId()));
 			person.setName(participants.getName());
 			gBean.setId(String.valueOf(participants.getId()));
@@ -546,6 +559,9 @@ public class SettlementActivity extends BaseActivity {
 			// Boxed as Integer so noticeUserIds.remove(id) calls remove(Object) and removes the
 			// value, not the element at index id.
 			final Integer id = participants.getId();
+			boolean selected = selectedList.contains(person);
+			holder.cbSelected.setChecked(selected);
+			holder.cbSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
 			holder.rl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -576,6 +592,24 @@ public class SettlementActivity extends BaseActivity {
 			}
 
 			return convertView;
+		}
+
+		private SettlementPerson findOrCreatePerson(String id) {
+			for (SettlementPerson p : selectedList) {
+				if (p != currentP && id.equals(p.getId())) {
+					return p;
+				}
+			}
+			return new SettlementPerson();
+		}
+
+		private GroupMemberBean findOrCreateBean(String id) {
+			for (GroupMemberBean b : mBean) {
+				if (id.equals(b.getId())) {
+					return b;
+				}
+			}
+			return new GroupMemberBean();
 		}
 
 		private class ViewHolder {

@@ -105,18 +105,16 @@ public class SimpleActivity extends BaseActivity {
 
                 //scrollState ==0是停止滚动
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
-                    // A new page is requested only when the list length is a multiple of the page
-                    // size of 10 used in getNotices. For example, 20 rows fetch page 2, while 17
-                    // rows mean a short last page has arrived and nothing more is fetched. An
-                    // empty list also passes this test.
-                    if (content.size() % 10 == 0) {
-                        pager++;
+                    // A new page is requested only while the last page loaded was full, using the
+                    // page size of 10 used in getNotices. A short last page means nothing more is
+                    // fetched. The page counter advances only once the next page has loaded.
+                    if (!isLast) {
                         // Saved so the list can return to this row after the adapter is replaced
                         // in getNotices.
                         index=mListView.getFirstVisiblePosition();
                         View v = mListView.getChildAt(0);
                         int top = (v == null) ? 0 : v.getTop();
-                        getNotices(pager);
+                        getNotices(pager + 1);
                     }
                 }
             }
@@ -483,6 +481,8 @@ public class SimpleActivity extends BaseActivity {
                     if(object instanceof PagingList){
                         pagingList=(PagingList)object;
                         con=pagingList.getContent();
+                        pager = pa;
+                        isLast = con.size() < 10;
                         for(int i=0;i<con.size();i++){
                             // ls holds the ids already shown. Notices returned again, from
                             // overlapping pages or a refetch of the same page, are skipped, so

@@ -167,6 +167,8 @@ public class WalletExtractMoneyActivity extends BaseActivity {
                 if (extract_money_mon.getText().toString() == null || "".equals(extract_money_mon.getText().toString())) {
                     ToastHelper.showShortToast(WalletExtractMoneyActivity.this, "请输入提现金额");
                     ToastHelper.showShortToast(mContext, "请输入提现金额");
+                } else if (!isNumber(extract_money_mon.getText().toString())) {
+                    ToastHelper.showShortToast(mContext, "请输入提现金额");
                 } else if (balance < Double.valueOf(extract_money_mon.getText().toString())) {
 
                     ToastHelper.showShortToast(mContext, "余额不足");
@@ -185,6 +187,15 @@ public class WalletExtractMoneyActivity extends BaseActivity {
     }
 
     private double num;
+
+    private boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     private void applayWithdraw(final Double num, final String password) {
     }
@@ -256,6 +267,7 @@ public class WalletExtractMoneyActivity extends BaseActivity {
                                 if (baseResp.isOK()) {
                                     setLoadingViewGone();
                                     ToastHelper.showShortToast(mContext, "提现成功");
+                                    popupWindow.dismiss();
                                     finish();
                                 }
                             } else {

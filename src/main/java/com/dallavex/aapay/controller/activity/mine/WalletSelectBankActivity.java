@@ -267,9 +267,9 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
                 Intent intent = new Intent(WalletSelectBankActivity.this, AddAccountActivity.class);
                 // Type hint for the add screen: two or more cards send 3, exactly one sends that
                 // card's own type, and none sends no extra.
-                if (list.size() > 1) {
+                if (list != null && list.size() > 1) {
                     intent.putExtra("type", 3);
-                } else if (list.size() > 0) {
+                } else if (list != null && list.size() > 0) {
                     intent.putExtra("type", list.get(0).getType());
                 }
                 startActivityForResult(intent, 10003);
@@ -299,6 +299,7 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
 
         private boolean isLoadAll = false;
         private View lView;
+        private int checkedPosition = -1;
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
@@ -312,6 +313,7 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
                     ((ItemViewHolder) holder).mBank_name.setText(mBankCard.getBankName());
                 }
                 ((ItemViewHolder) holder).mBank_card.setText(mBankCard.getCardNumber());
+                ((ItemViewHolder) holder).mIcon.setVisibility(position == checkedPosition ? View.VISIBLE : View.GONE);
                 int mLength = mBankCard.getCardNumber().length();
                 String mNumber = mBankCard.getCardNumber();
                 // Masks the middle digits, replacing the raw number set just above. Over 12
@@ -374,6 +376,7 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
             final BankCard mBankCard = mList.get(position);
             ((ImageView) lView.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
             this.lView = lView;
+            checkedPosition = position;
             UIControl.Common.startExtractMoneyActivity(context, mBankCard, balance);
         }
 
@@ -502,7 +505,8 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        ToastHelper.showShortToast(mContext, "onError" + accessToken);
+        LogUtil.d("WalletSelectBankActivity", "onError " + throwable);
+        ToastHelper.showShortToast(mContext, "onError" + throwable);
     }
 
     @Override

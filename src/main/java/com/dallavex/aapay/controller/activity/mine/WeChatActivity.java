@@ -58,7 +58,7 @@ public class WeChatActivity extends BaseActivity implements View.OnClickListener
                 Drawable mErrorDrawable = mContext.getResources().getDrawable((R.mipmap.default_user_photo));
                 String path = getIntent().getStringExtra("headimgurl");
                 String url = ImageUtil.getImageAddress(path);
-                Glide.with(mContext).load(url).centerCrop().into(wallet_wechat_header).onLoadFailed(new Exception(), mErrorDrawable);
+                Glide.with(mContext).load(url).centerCrop().error(mErrorDrawable).into(wallet_wechat_header);
             }
             if (getIntent().getStringExtra("nickname") != null) {
                 wallet_wechat_name.setText(getIntent().getStringExtra("nickname"));
@@ -83,7 +83,13 @@ public class WeChatActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.select:
                 //避免提现输入金额为空或者小于0
-                if (TextUtils.isEmpty(wallet_bank_name.getText().toString()) || Double.valueOf(wallet_bank_name.getText().toString()) <= 0) {
+                double input;
+                try {
+                    input = Double.valueOf(wallet_bank_name.getText().toString());
+                } catch (NumberFormatException e) {
+                    input = 0;
+                }
+                if (TextUtils.isEmpty(wallet_bank_name.getText().toString()) || input <= 0) {
                     Toast.makeText(WeChatActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
                     return;
                 }

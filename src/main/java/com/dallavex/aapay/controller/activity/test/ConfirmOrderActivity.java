@@ -315,7 +315,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         if (avatar != null && avatar.getPath() != null && !avatar.getPath().equals("")) {
             Drawable placeholder = getResources().getDrawable(R.drawable.ic_launcher);
             String imgAddr = ImageUtil.getImageAddress(avatar.getPath());
-            Glide.with(mContext).load(imgAddr).centerCrop().into(header).onLoadFailed(new Exception(), placeholder);
+            Glide.with(mContext).load(imgAddr).centerCrop().placeholder(placeholder).into(header);
         } else if (user3rdIcon != null) {
             Glide.with(mContext).load(user3rdIcon).centerCrop().into(header);
         } else {
@@ -384,6 +384,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                            // current thread instead of being queued.
                            mHandler.handleMessage(msg);
                            Log.i("TAG", "result2 =" + resp.getData());
+                       } else {
+                           showErrorMsg(bundle);
+                           setLoadingViewGone();
                        }
                     }
                 }, mContext, bean);

@@ -125,6 +125,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         mList.clear();
         // isLoadAll() reports false again until loadAll() is next called.
         isLoadAll = false;
+        notifyDataSetChanged();
     }
 
     public void showMsg(int message) {

@@ -107,9 +107,9 @@ public class ContactAdapter extends BaseAdapter implements PinnedHeaderListView.
         viewHolder.image.setImageBitmap(friend.getPhoto());
         boolean isFriend = friend.getIsFriend();
         final Integer id = friend.getId();
-        // The status comes from friend state. A friend with an id shows as already a friend. No id
+        // The status comes from friend state. A friend shows as already a friend. Otherwise no id
         // offers an SMS. An id without friendship offers to add the friend.
-        if (isFriend && id!= null) {
+        if (isFriend) {
             viewHolder.contact_status.setText("已经是好友");
         } else if (!isFriend && id == null) {
             viewHolder.contact_status.setText("发送短信");

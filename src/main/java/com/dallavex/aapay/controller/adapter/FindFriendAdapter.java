@@ -90,15 +90,17 @@ public class FindFriendAdapter extends BaseAdapter {
 		} else if(user.getUser3rd()!=null&&user.getUser3rd().getIcon()!=null){
 			Glide.with(mContext).load(user.getUser3rd().getIcon()).centerCrop().into(holder.ivHeader);
 		} else{
+			Glide.clear(holder.ivHeader);
 			holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
 		}
 		
 		User meUser = UserUtil.getCurrentUser();
-		// Name and button are set only when someone is signed in and the row is not that user.
+		// The button is shown and set only when someone is signed in and the row is not that user.
 		if(meUser!=null && user.getId()!=meUser.getId()){
 			final String userid = String.valueOf(user.getId());
 			String name = user.getName();
 			holder.tvName.setText(name);
+			holder.btnAdd.setVisibility(View.VISIBLE);
 			
 			// Existing friends get the "added" label, others the clickable "add friend" label.
 			if(user.isFriend()){
@@ -120,6 +122,11 @@ public class FindFriendAdapter extends BaseAdapter {
 					requestAddFrient(userid, "请求加好友", holder.btnAdd);
 				}
 			});
+			holder.btnAdd.setClickable(!user.isFriend());
+		} else{
+			holder.tvName.setText(user.getName());
+			holder.btnAdd.setOnClickListener(null);
+			holder.btnAdd.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

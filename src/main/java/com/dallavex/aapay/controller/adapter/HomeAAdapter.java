@@ -86,6 +86,7 @@ public class HomeAAdapter extends BaseAdapter {
 		if("*".equals(content.getId())){
 			holder.home_ll.setVisibility(View.GONE);
 		}else{
+			holder.home_ll.setVisibility(View.VISIBLE);
 			if(content.getPromoter()!=null){
 				Avatar avatarObj=content.getPromoter().getAvatar();
 			
@@ -93,6 +94,8 @@ public class HomeAAdapter extends BaseAdapter {
 				// third-party icon fallback here.
 				if(avatarObj!=null){
 					String path = avatarObj.getPath();
+					Glide.clear(holder.ivHeader);
+					holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
 					if(path!=null){
 						mContext.getResources().getDrawable(R.mipmap.default_user_photo);
 					    //此处进行图片的读取
@@ -101,9 +104,11 @@ public class HomeAAdapter extends BaseAdapter {
                 
 					}
 				}else{
+					Glide.clear(holder.ivHeader);
 					holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
 				}
 			}else{
+				Glide.clear(holder.ivHeader);
 				holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
 			}
 		

@@ -42,6 +42,7 @@ public class HomeAAdapterTwo extends RecyclerView.Adapter<HomeAAdapterTwo.MyView
         if ("*".equals(content.getId())) {
             holder.home_ll.setVisibility(View.INVISIBLE);
         } else {
+            holder.home_ll.setVisibility(View.VISIBLE);
             if (content.getPromoter() != null) {
                 Avatar avatarObj = content.getPromoter().getAvatar();
                 User3rdSimple user3rd = content.getPromoter().getUser3rd();
@@ -55,13 +56,18 @@ public class HomeAAdapterTwo extends RecyclerView.Adapter<HomeAAdapterTwo.MyView
                         String url = ImageUtil.getImageAddress(path);
                         Glide.with(mContext).load(url).centerCrop().into(holder.ivHeader);
 
+                    } else {
+                        Glide.clear(holder.ivHeader);
+                        holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
                     }
                 } else if (user3rd != null && user3rd.getIcon() != null) {
                     Glide.with(mContext).load(user3rd.getIcon()).centerCrop().into(holder.ivHeader);
                 } else {
+                    Glide.clear(holder.ivHeader);
                     holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
                 }
             } else {
+                Glide.clear(holder.ivHeader);
                 holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
             }
 

@@ -122,11 +122,12 @@ public class MineFriendAdapter extends BaseAdapter implements
                 error = mContext.getResources().getDrawable(R.mipmap.default_user_photo);
                 url = ImageUtil.getImageAddress(avatar.getPath());
                     Glide.with(mContext).load(url)
-                            .centerCrop().into(holder.ivHeader);
+                            .centerCrop().error(error).into(holder.ivHeader);
             } else if (user3rd != null && user3rd.getIcon() != null) {
                 Glide.with(mContext).load(user3rd.getIcon())
                         .centerCrop().into(holder.ivHeader);
             } else {
+                Glide.clear(holder.ivHeader);
                 holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
             }
 

@@ -88,14 +88,14 @@ public class MineFriendFragmentAdapter extends BaseAdapter{
 		// default image.
 		if(avatar == null || avatar.getPath() == null || avatar.getPath().equals("")){
 			if(user3rd==null||user3rd.getIcon()==null){
-				holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
+				Glide.with(mContext).load(R.mipmap.default_user_photo).into(holder.ivHeader);
 			}else{
 				Glide.with(mContext).load(user3rd.getIcon()).centerCrop().into(holder.ivHeader);
 			}
 		}else{
 			Drawable defaultDraw = mContext.getResources().getDrawable(R.mipmap.default_user_photo);
 			String headerUrl = ImageUtil.getImageAddress(avatar.getPath());
-			Glide.with(mContext).load(headerUrl).centerCrop().into(holder.ivHeader);
+			Glide.with(mContext).load(headerUrl).centerCrop().error(defaultDraw).into(holder.ivHeader);
 		}
 		String joinEndDate = detailBean.getCreateDate();
 		// createDate must be a number in string form. Null or non-numeric text makes Long.valueOf

@@ -99,6 +99,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 			User fromUser = noticeEntity.getFromUser();
 			// The time is hidden by default and shown only for types without an action button.
 			holder.notice_time.setVisibility(View.GONE);
+			holder.notice_agree.setOnClickListener(this);
 			// Types 2, 1 and 8 show the button with their own label. Any other type shows the
 			// formatted creation time instead.
 			switch (noticeEntity.getType()) {
@@ -121,12 +122,15 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 					});
 					break;
 				default:
+					holder.notice_agree.setVisibility(View.GONE);
 					holder.notice_time.setVisibility(View.VISIBLE);
 					holder.notice_time.setText(Utils.timeFormatDayDetail(list.get(position).getCreateDate()));
 					break;
 			}
 			// The avatar is loaded only when the path is non-null and non-empty.
 			if(fromUser.getAvatar()==null||fromUser.getAvatar().getPath()==null||fromUser.getAvatar().getPath().equals("")){
+				Glide.clear(holder.notice_userphoto);
+				holder.notice_userphoto.setImageResource(R.mipmap.default_user_photo);
 			}else{
 				displayImage(holder.notice_userphoto,fromUser.getAvatar().getPath());
 			}
@@ -140,7 +144,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					holder.hsv.smoothScrollTo(0, 0);
+					((ViewHolder) view.getTag()).hsv.smoothScrollTo(0, 0);
 					return true;
 				case MotionEvent.ACTION_UP:
 					// Snap the row open or closed depending on how far it was swiped
@@ -179,12 +183,13 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 	 * makes it unclickable, and other results change nothing.
 	 */
 	private void agree(final TextView button) {
+		final BusObj sent = busObj;
 		MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.PUT_AGREE, new AbstractTaskListener() {
 
 			@Override
 			public void onFinish(Bundle result) {
 				int rst = result.getInt("result");
-				if (rst == 0) {
+				if (rst == 0 && button.getTag() == sent) {
 					button.setText("已同意");
 					button.setVisibility(View.VISIBLE);
 					button.setClickable(false);

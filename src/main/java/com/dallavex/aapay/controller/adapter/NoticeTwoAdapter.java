@@ -1,7 +1,9 @@
 package com.dallavex.aapay.controller.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -69,6 +71,9 @@ public class NoticeTwoAdapter extends BaseAdapter implements View.OnClickListene
 			holder.notice_time = (TextView) convertView.findViewById(R.id.notice_time);
 			holder.notice_agree = (TextView) convertView.findViewById(R.id.notice_agree);
 			holder.notice_rl=(RelativeLayout)convertView.findViewById(R.id.notice_rl);
+			holder.agreeColors = holder.notice_agree.getTextColors();
+			Drawable agreeBg = holder.notice_agree.getBackground();
+			holder.agreeBackground = agreeBg == null ? null : agreeBg.getConstantState();
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -85,6 +90,8 @@ public class NoticeTwoAdapter extends BaseAdapter implements View.OnClickListene
 			if ((noticeEntity.getType() == 1 || noticeEntity.getType() == 16) && noticeEntity.getUnread()) {
 				holder.notice_agree.setText("同意");
 				holder.notice_agree.setVisibility(View.VISIBLE);
+				holder.notice_agree.setTextColor(holder.agreeColors);
+				holder.notice_agree.setBackgroundDrawable(holder.agreeBackground == null ? null : holder.agreeBackground.newDrawable());
 				holder.notice_time.setVisibility(View.GONE);
 			}else if((noticeEntity.getType() == 1 || noticeEntity.getType() == 16) && !noticeEntity.getUnread()){
 				holder.notice_agree.setText("已同意");
@@ -102,6 +109,7 @@ public class NoticeTwoAdapter extends BaseAdapter implements View.OnClickListene
 			// own avatar, then the third-party icon, then the default image.
 			if(fromUser.getAvatar()==null || TextUtils.isEmpty(fromUser.getAvatar().getPath())){
 				if (fromUser.getUser3rd() == null || fromUser.getUser3rd().getIcon() == null) {
+					Glide.clear(holder.notice_userphoto);
 					holder.notice_userphoto.setImageResource(R.mipmap.default_user_photo);
 				}else{
 					Glide.with(mContext).load(fromUser.getUser3rd().getIcon()).centerCrop().into(holder.notice_userphoto);
@@ -169,6 +177,8 @@ public class NoticeTwoAdapter extends BaseAdapter implements View.OnClickListene
 		HorizontalScrollView hsv;
 		View notice_ll,ll_action;
 		RelativeLayout notice_rl;
+		ColorStateList agreeColors;
+		Drawable.ConstantState agreeBackground;
 	}
 	/**
 	 * Returns the agree view of the row bound last, or null before any row has been bound.

@@ -103,6 +103,7 @@ public class FriendAADetailAdapter extends BaseAdapter {
 		} else if(user3rd!=null && user3rd.getIcon()!=null){
 			Glide.with(mContext).load(user3rd.getIcon()).centerCrop().into(holder.ivHeader);
 		} else{
+			Glide.clear(holder.ivHeader);
 			holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
 		}
 		// Passes the participant name, false and this comment's id to the ComCallBridge singleton.

@@ -113,6 +113,7 @@ public class MineAAdapter extends BaseAdapter {
             Glide.with(mContext).load(detailBean.getPromoter().getUser3rd().getIcon())
                     .centerCrop().into(holder.ivHeader);
         } else {
+            Glide.clear(holder.ivHeader);
             holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
         }
 

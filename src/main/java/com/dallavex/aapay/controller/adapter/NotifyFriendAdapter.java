@@ -137,6 +137,7 @@ public class NotifyFriendAdapter extends BaseAdapter implements PinnedHeaderList
                     .into(holder.ivHeader);
         }
         else {
+            Glide.clear(holder.ivHeader);
             holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
         }
         final ViewHolder itemHolder=holder;

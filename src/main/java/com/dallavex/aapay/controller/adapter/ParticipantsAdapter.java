@@ -78,14 +78,15 @@ public class ParticipantsAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load(url)
                     .centerCrop()
-                    .into(holder.ivHeader)
-                    .onLoadFailed(new Exception(),error);
+                    .error(error)
+                    .into(holder.ivHeader);
         }else if(bean.getUser3rd()!=null&&bean.getUser3rd().getIcon()!=null){
             Glide.with(mContext)
                     .load(bean.getUser3rd().getIcon())
                     .centerCrop()
                     .into(holder.ivHeader);
         }else{
+            Glide.clear(holder.ivHeader);
             holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
         }
         // position is final, so a tap opens the participant this row was bound to.

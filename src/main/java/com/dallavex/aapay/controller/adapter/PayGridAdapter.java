@@ -63,6 +63,8 @@ public class PayGridAdapter extends BaseAdapter {
         if(bean.getPayType()==2){
             holder.tv_money.setVisibility(View.VISIBLE);
                 holder.tv_money.setText(""+bean.getPrice().toString());
+        }else{
+            holder.tv_money.setVisibility(View.GONE);
         }
         // Avatar order is the uploaded avatar path first, then the third-party icon, then the
         // default photo.
@@ -72,8 +74,8 @@ public class PayGridAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load(url)
                     .centerCrop()
-                    .into(holder.gridView_imageview)
-                    .onLoadFailed(new Exception(),error);
+                    .error(error)
+                    .into(holder.gridView_imageview);
         }else if(bean.getUser3rd()!=null&&bean.getUser3rd().getIcon()!=null){
             Glide.with(mContext)
                     .load(bean.getUser3rd().getIcon())
@@ -81,6 +83,7 @@ public class PayGridAdapter extends BaseAdapter {
                     .into(holder.gridView_imageview);
         }else{
             // The default photo also replaces any image left in a recycled cell.
+            Glide.clear(holder.gridView_imageview);
             holder.gridView_imageview.setImageResource(R.mipmap.default_user_photo);
         }
         holder.tv.setText(bean.getName());

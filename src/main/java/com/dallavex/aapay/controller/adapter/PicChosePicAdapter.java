@@ -73,7 +73,7 @@ public class PicChosePicAdapter extends BaseListAdapter<Img> {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-
+                container.removeView((View) object);
             }
 
             @Override
@@ -92,15 +92,16 @@ public class PicChosePicAdapter extends BaseListAdapter<Img> {
         // The grid position is used as the page index. It points at the tapped picture only while
         // actionList holds the shown pictures in grid order.
         popup_viewpager.setCurrentItem(position);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
     @Override
     public void onItemLongClick(View view, int position) {
-        // The picture is removed at the same index from the adapter and from list. actionList is
+        // The picture is removed from the adapter at its index and from list by its URI. actionList is
         // then rebuilt from list so the pager matches the grid.
+        String uri = mList.get(position).getUri();
         remove(position);
-        list.remove(position);
+        list.remove(uri);
         actionList.clear();
         actionList.addAll(list);
     }
@@ -137,13 +138,18 @@ public class PicChosePicAdapter extends BaseListAdapter<Img> {
     public void displayImage(ImageView view, Object obj) {
         Img img = (Img) obj;
         // An empty path marks a picture that is only on the device. It is loaded from its URI, but
-        // only if the local file still exists.
+        // only if the local file still exists; otherwise the cell is cleared.
         if(TextUtils.isEmpty(img.getPath())){
             File file = new File(img.getLocalPath());
             if(file.exists()) {
                 Glide.with(mContext).load(Uri.parse(img.getUri())).centerCrop().into(view);
-                actionList.add(img.getUri());
-                list.add(img.getUri());
+                if (!list.contains(img.getUri())) {
+                    actionList.add(img.getUri());
+                    list.add(img.getUri());
+                }
+            }else{
+                Glide.clear(view);
+                view.setImageDrawable(null);
             }
         }else {
             // Uploaded pictures are requested at cell size. For example, a 120px side gives the

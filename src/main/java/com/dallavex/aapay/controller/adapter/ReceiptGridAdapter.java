@@ -69,14 +69,15 @@ public class ReceiptGridAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load(url)
                     .centerCrop()
-                    .into(holder.gridView_imageview)
-                    .onLoadFailed(new Exception(),error);
+                    .error(error)
+                    .into(holder.gridView_imageview);
         }else if(bean.getUser3rd()!=null&&bean.getUser3rd().getIcon()!=null){
             Glide.with(mContext)
                     .load(bean.getUser3rd().getIcon())
                     .centerCrop()
                     .into(holder.gridView_imageview);
         }else{
+            Glide.clear(holder.gridView_imageview);
             holder.gridView_imageview.setImageResource(R.mipmap.default_user_photo);
         }
 

@@ -65,6 +65,7 @@ public class FindAAFragment extends Fragment{
      * when the 8-row threshold is reached.
      */
     private int length=0;
+    private boolean loading = false;
 
 
 
@@ -80,6 +81,15 @@ public class FindAAFragment extends Fragment{
         initListener();
         initRequestData(0);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (phoneCursor != null) {
+            phoneCursor.close();
+            phoneCursor = null;
+        }
     }
 
     private void initListener() {
@@ -140,9 +150,10 @@ public class FindAAFragment extends Fragment{
         sc.setScrollBottomListener(new MyNestedScrollView.ScrollBottomListener() {
             @Override
             public void scrollBottom() {
-                // The next page is requested only while the count of loaded activities (marker
-                // rows left out) is a multiple of 20, which includes 0.
-                if (length%20 == 0){
+                // The next page is requested only when no request is pending and every page so
+                // far came back full (20 loaded activities per page, marker rows left out).
+                if (!loading && length == (pager + 1) * 20){
+                    loading = true;
                     pager++;
                     initRequestData(pager);
                 }
@@ -180,6 +191,7 @@ public class FindAAFragment extends Fragment{
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_FINDAA, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
+                loading = false;
                 int result = bundle.getInt("result");
                 if (result == 0) {
                     loadingView.setVisibility(View.GONE);
@@ -191,7 +203,7 @@ public class FindAAFragment extends Fragment{
 
                         contentResponse.getNumberOfElements();
                         con = contentResponse.getContent();
-                        int s = con.size();
+                        int s = con != null ? con.size() : 0;
                         // Items so far including this page. For example, 3 earlier plus 5 now
                         // gives 8.
                         int size = s+length;
@@ -203,9 +215,10 @@ public class FindAAFragment extends Fragment{
                             // room for the new page.
                             if (isSecond==true && length<8){
                                 for (int i = 0;i<s;i++){
-                                    contentList.remove(length+i);
-                                    con.add(length+i,con.get(i));
-                                    id.add(con.get(i).getId());
+                                    if (length+i < contentList.size() && "*".equals(contentList.get(length+i).getId()) && "i".equals(contentList.get(length+i).getName())){
+                                        contentList.set(length+i,con.get(i));
+                                        id.add(con.get(i).getId());
+                                    }
                                 }
                             }
                             length=length+s;
@@ -249,7 +262,7 @@ public class FindAAFragment extends Fragment{
 
                             for (int i = 0;i<con.size();i++){
                                 // Rows with id "*" are always added, whatever the id list holds.
-                                if (!id.contains(con.get(i)) || "*".equals(con.get(i).getId())){
+                                if (!id.contains(con.get(i).getId()) || "*".equals(con.get(i).getId())){
                                     contentList.add(con.get(i));
                                     id.add(con.get(i).getId());
 

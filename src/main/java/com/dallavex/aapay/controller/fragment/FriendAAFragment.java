@@ -57,6 +57,7 @@ public class FriendAAFragment extends Fragment{
      * contentList.
      */
     private int length=0;              // 控制删除哪一部分数据
+    private boolean loading = false;
 
     /**
      * The given text is stored in the arguments under "info".
@@ -93,6 +94,7 @@ public class FriendAAFragment extends Fragment{
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_FRIENDSAA, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
+                loading = false;
                 int result = bundle.getInt("result");
                 if (result == 0) {
                     loadingView.setVisibility(View.GONE);
@@ -104,7 +106,7 @@ public class FriendAAFragment extends Fragment{
 
                         contentResponse.getNumberOfElements();
                         con = contentResponse.getContent();
-                        int s = con.size();
+                        int s = con == null ? 0 : con.size();
                         // Items so far including this page. For example, 2 earlier plus 4 now
                         // gives 6.
                         int size = s+length;
@@ -159,7 +161,7 @@ public class FriendAAFragment extends Fragment{
 
                             for (int i = 0;i<con.size();i++){
                                 // Rows with id "*" are always added, whatever the id list holds.
-                                if (!id.contains(con.get(i)) || "*".equals(con.get(i).getId() )){
+                                if (!id.contains(con.get(i).getId()) || "*".equals(con.get(i).getId() )){
                                     contentList.add(con.get(i));
                                     id.add(con.get(i).getId());
                                 }
@@ -234,9 +236,10 @@ public class FriendAAFragment extends Fragment{
         sc.setScrollBottomListener(new MyNestedScrollView.ScrollBottomListener() {
             @Override
             public void scrollBottom() {
-                // The next page is requested only while the count of loaded activities (marker
-                // rows left out) is a multiple of 20, which includes 0.
-                if (length%20 == 0){
+                // The next page is requested only when no request is pending and every page so
+                // far came back full (20 loaded activities per page, marker rows left out).
+                if (!loading && length == (pager + 1) * 20){
+                    loading = true;
                     pager++;
                     initRequestData(pager);
                 }

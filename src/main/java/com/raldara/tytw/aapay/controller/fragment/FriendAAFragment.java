@@ -76,7 +76,7 @@ public class FriendAAFragment extends Fragment {
                             if (object instanceof ContentResponse) {
                                 int count = ((ContentResponse) object).getNumberOfElements();
                                 contentList = ((ContentResponse) object).getContent();
-                                if (contentList.size() == 0) {
+                                if (contentList == null || contentList.size() == 0) {
                                     // Shown only for an empty list, and nothing hides it again.
                                     aa_fragment_tv.setVisibility(View.VISIBLE);
                                 }

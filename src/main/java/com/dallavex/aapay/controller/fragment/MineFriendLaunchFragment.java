@@ -45,12 +45,14 @@ public class MineFriendLaunchFragment extends Fragment {
      */
     private static String id;//获取到的是userId
     private int index = 0;
+    private boolean loading = false;
 
     /**
-     * The user id goes into the static id field, not into the arguments bundle, which stays empty.
+     * Sets the static user id and also keeps it in the arguments bundle.
      */
     public static MineFriendLaunchFragment newInstance(String info) {
         Bundle args = new Bundle();
+        args.putString("id", info);
         MineFriendLaunchFragment fragment = new MineFriendLaunchFragment();
         fragment.setArguments(args);
         id = info;
@@ -75,23 +77,25 @@ public class MineFriendLaunchFragment extends Fragment {
     }
 
     /**
-     * Loads one page of 20 items for the user in id. pag is the page number as a string, starting
+     * Loads one page of 20 items for the user in the arguments. pag is the page number as a string, starting
      * at "0". Each page is appended to detailsList rather than replacing it.
      */
-    private void initRequestAA(String pag) {
-        String userId  = id;
+    private void initRequestAA(final String pag) {
+        String userId  = getArguments().getString("id");
         String pageSize = "20";
+        loading = true;
          //请求后台获取数据
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_MYLAUNCHAA, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
+                loading = false;
                 int result = bundle.getInt("result");
                 if(result ==0){
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
-                    // The empty image is shown first and hidden only when this page brings at
-                    // least one item.
-                    mine_aa_iv.setVisibility(View.VISIBLE);//设置控件状态为显示
+                    // The empty image is shown only while no rows are listed, and hidden when this
+                    // page brings at least one item.
+                    mine_aa_iv.setVisibility(detailsList.isEmpty() ? View.VISIBLE : View.GONE);//设置控件状态为显示
                     if(object instanceof ActivityAAResponse){
 
                         details = ((ActivityAAResponse) object).getContent();
@@ -112,7 +116,9 @@ public class MineFriendLaunchFragment extends Fragment {
                     }
 
                 }else{
-                   // Any non-zero result only shows a toast, and rows already loaded stay.
+                   // Any non-zero result shows a toast and steps the page back so it is requested
+                   // again; rows already loaded stay.
+                   page = String.valueOf(Integer.valueOf(pag) - 1);
                    ToastHelper.showToast(mContext,"数据返回错误");
                 }
             }
@@ -149,7 +155,7 @@ public class MineFriendLaunchFragment extends Fragment {
                     // Another page is fetched only while the row count is a multiple of 20,
                     // meaning the last page came back full. For example, 40 rows fetch page 2 and
                     // 35 rows stop. An empty list counts as 0 and also passes.
-                    if(detailsList.size()%20==0){
+                    if(!loading&&detailsList.size()%20==0){
                         // page is stored as a string, so it is parsed, incremented and written
                         // back, for example "1" becomes "2".
                         pager++;

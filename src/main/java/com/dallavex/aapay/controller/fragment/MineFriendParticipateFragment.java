@@ -40,13 +40,15 @@ public class MineFriendParticipateFragment extends Fragment {
      */
     private static String id;//获取到的是userId
     private int index;
+    private boolean loading;
 
 
     /**
-     * Only sets the static user id, and the arguments bundle is left empty.
+     * Sets the static user id and also keeps it in the arguments bundle.
      */
     public static MineFriendParticipateFragment newInstance(String info) {
         Bundle args = new Bundle();
+        args.putString("id", info);
         MineFriendParticipateFragment fragment = new MineFriendParticipateFragment();
         fragment.setArguments(args);
         id = info;
@@ -73,19 +75,21 @@ public class MineFriendParticipateFragment extends Fragment {
      * Requests the AA entries this user takes part in, 20 per page. pag is a zero-based page
      * number kept as a string.
      */
-    private void initRequestAA(String pag) {
-        String userId  = id;
+    private void initRequestAA(final String pag) {
+        String userId  = getArguments().getString("id");
         String pageSize = "20";
+        loading = true;
         //请求后台获取数据
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_MYPARTAA, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
+                loading = false;
                 if(result ==0){
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
-                    // Visible by default, and hidden below only if this page returns rows.
-                    mine_aa_iv.setVisibility(View.VISIBLE);
+                    // Visible only while the list holds no rows, and hidden below if this page returns rows.
+                    mine_aa_iv.setVisibility(detailsList.isEmpty() ? View.VISIBLE : View.GONE);
                     if(object instanceof ActivityAAResponse){
                         details = ((ActivityAAResponse) object).getContent();
 
@@ -95,6 +99,7 @@ public class MineFriendParticipateFragment extends Fragment {
                                 detailsList.add(details.get(i));
                             }
                             mine_aa_iv.setVisibility(View.GONE);//设置控件状态为隐藏
+                            page = pag;
                         }
                         // The adapter is rebuilt over the full list each time, so setSelection
                         // restores the first row that was visible when the load started.
@@ -144,16 +149,16 @@ public class MineFriendParticipateFragment extends Fragment {
 
                     // A row count that is a multiple of 20 means the last page was full, so more
                     // may exist. For example, 60 rows fetch page 3 and 47 rows do not.
-                    if(detailsList.size()%20 ==0){
+                    if(!loading&&detailsList.size()%20 ==0){
                         pager++;
-                        page = String.valueOf(pager);
+                        String nextPage = String.valueOf(pager);
                         // Saved before the request so the rebuilt adapter can scroll back here.
                         index =lv.getFirstVisiblePosition();//index 用于记录lv页面初始位置一start处
 
                         View v = lv.getChildAt(0);
                         int top = (v== null)?0:v.getTop();
 
-                        initRequestAA(page);
+                        initRequestAA(nextPage);
                     }
 
                 }

@@ -43,6 +43,8 @@ public class MineLaunchAAFragment extends Fragment {
     private ImageView mine_aa_iv;
     private String page = "0";
     private int index;
+    private boolean noMore;
+    private boolean loading;
 
 
     /**
@@ -71,16 +73,18 @@ public class MineLaunchAAFragment extends Fragment {
         initRequestAA(page);
     }
 
-    private void initRequestAA(String pag) {
+    private void initRequestAA(final String pag) {
         // The user id comes from the current user on every request, not from the arguments.
         User user = UserUtil.getCurrentUser();
         String userId  = String.valueOf(user.getId());
         String pageSize = "20";
+        loading = true;
          //请求后台获取数据
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_MYLAUNCHAA, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
+                loading = false;
                 // A non-zero result is ignored with no message, and the list stays as it is.
                 if(result ==0){
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
@@ -89,11 +93,15 @@ public class MineLaunchAAFragment extends Fragment {
 
                     if(object instanceof ActivityAAResponse){
                         details = ((ActivityAAResponse) object).getContent();
-                        // Expects getContent() to be non-null. An empty page shows the empty image
-                        // and leaves the adapter and earlier rows as they are.
+                        // Expects getContent() to be non-null. An empty page stops further loading,
+                        // shows the empty image only when no rows are listed, and leaves the adapter
+                        // and earlier rows as they are.
                         if(details.size()==0){
-                            mine_aa_iv.setVisibility(View.VISIBLE);//设置控件状态为显示
+                            noMore = true;
+                            if(detailsList.isEmpty())
+                                mine_aa_iv.setVisibility(View.VISIBLE);//设置控件状态为显示
                         }else{
+                            page = pag;
                             mine_aa_iv.setVisibility(View.GONE);//设置控件状态为隐藏
                             for(int i=0;i<details.size();i++){
                                 detailsList.add(details.get(i));
@@ -146,18 +154,18 @@ public class MineLaunchAAFragment extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE&&view.getLastVisiblePosition() == view.getCount() - 1){
                     int pager = Integer.valueOf(page);
 
-                    // Loading continues only while the count is a multiple of 20, for example 20
-                    // rows fetch page 1 and 19 rows stop.
-                    if(detailsList.size()%20 ==0){
+                    // Loading continues only while the count is a multiple of 20 and no empty page
+                    // has come back, for example 20 rows fetch page 1 and 19 rows stop.
+                    if(!loading && !noMore && detailsList.size()%20 ==0){
                         pager++;
-                        // page is a string, so "0" becomes "1" here.
-                        page = String.valueOf(pager);
+                        // page is a string, so "0" gives "1" here; page moves on once rows arrive.
+                        String nextPage = String.valueOf(pager);
                         index =lv.getFirstVisiblePosition();//index 用于记录lv页面初始位置一start处
 
                         View v = lv.getChildAt(0);
                         int top = (v== null)?0:v.getTop();
 
-                        initRequestAA(page);
+                        initRequestAA(nextPage);
                     }
 
                 }

@@ -38,6 +38,7 @@ public class MineParticipateFragment extends Fragment {
     private List<ActivityDetailBean> detailsList;
     private ImageView mine_aa_iv;
     private String page = "0";
+    private boolean loading;
     private int position;
     private int top;
     private int index;
@@ -86,6 +87,8 @@ public class MineParticipateFragment extends Fragment {
 
         String userId  = String.valueOf(currentUser.getId());
         String pageSize = "20";
+        final String requested = pag;
+        loading = true;
 
 
         //请求后台获取数据
@@ -93,7 +96,11 @@ public class MineParticipateFragment extends Fragment {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                // A non-zero result is dropped silently.
+                loading = false;
+                // A non-zero result steps the page counter back so the page is requested again.
+                if(result != 0){
+                    page = String.valueOf(Integer.valueOf(requested) - 1);
+                }
                 if(result == 0){
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
 
@@ -101,10 +108,11 @@ public class MineParticipateFragment extends Fragment {
 
                     if(object instanceof ActivityAAResponse){
                         details = ((ActivityAAResponse) object).getContent();
-                        // An empty page shows the image. Non-empty pages leave its visibility as
-                        // it is, and earlier rows stay.
+                        // An empty page shows the image only when no rows are listed. Non-empty
+                        // pages leave its visibility as it is, and earlier rows stay.
                         if(details.size()==0){
-                            mine_aa_iv.setVisibility(View.VISIBLE);//设置控件状态为显示
+                            if(detailsList.isEmpty())
+                                mine_aa_iv.setVisibility(View.VISIBLE);//设置控件状态为显示
                         }else{
                             for(int i=0;i<details.size();i++){
                                 detailsList.add(details.get(i));
@@ -157,7 +165,7 @@ public class MineParticipateFragment extends Fragment {
 
                     // A full page (count a multiple of 20) allows the next request, for example 40
                     // rows fetch page 2 and 33 rows stop.
-                    if(detailsList.size()%20 ==0){
+                    if(!loading && detailsList.size()%20 ==0){
                         pager++;
                         page = String.valueOf(pager);
                         // Recorded before the request so the rebuilt list can return here.

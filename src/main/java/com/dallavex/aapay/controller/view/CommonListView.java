@@ -128,6 +128,7 @@ public class CommonListView extends RelativeLayout {
     public void reLoading() {
         mLoadingView.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
+        mSwipeRefreshWidget.setVisibility(View.GONE);
         mEmptyTip.setVisibility(View.GONE);
     }
 
@@ -138,6 +139,7 @@ public class CommonListView extends RelativeLayout {
         mLoadingView.setVisibility(View.GONE);
         mEmptyTip.setText(msg);
         mListView.setVisibility(View.GONE);
+        mSwipeRefreshWidget.setVisibility(View.GONE);
         mEmptyTip.setVisibility(View.VISIBLE);
     }
 

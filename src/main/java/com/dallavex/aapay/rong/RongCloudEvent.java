@@ -284,8 +284,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
 	@Override
 	public Message onSend(Message message) {
-		// This overwrites any extra the caller set on every outgoing message.
-		message.setExtra("my extra");
+		// This sets a default extra only on outgoing messages whose caller set none.
+		if (message.getExtra() == null || message.getExtra().isEmpty()) {
+			message.setExtra("my extra");
+		}
 		Log.e(TAG, "onSend:"+message.getObjectName()+", extra="+message.getExtra());
 		return message;
 	}

@@ -25,6 +25,9 @@ public class Tool {
     }
 
     public static String formatAmount(Double nums, String defaultStr, String symbol, boolean isInt) {
+        if (nums == null) {
+            return defaultStr;
+        }
         double bmount = nums;
         NumberFormat formater = new DecimalFormat("###,###.##");
         StringBuilder sb = new StringBuilder();

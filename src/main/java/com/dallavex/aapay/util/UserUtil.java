@@ -18,7 +18,9 @@ import java.io.UnsupportedEncodingException;
 
 public class UserUtil implements Serializable{
 
-	private static User userInfo = null;
+	private static volatile User userInfo = null;
+
+	private static int userVersion = 0;
 
 	/**
 	 * use to get the current user; if not cached yet, starts loading it
@@ -28,6 +30,10 @@ public class UserUtil implements Serializable{
 
 		if(userInfo != null){
 			return userInfo;
+		}
+		final int version;
+		synchronized (UserUtil.class) {
+			version = userVersion;
 		}
 		ThreadUtil.runOnNewThread(new Runnable() {
 
@@ -39,8 +45,14 @@ public class UserUtil implements Serializable{
 					if(saveFile.exists()){
 						FileInputStream fileInputStream = new FileInputStream(saveFile);
 						String json = getString(fileInputStream);
+						fileInputStream.close();
 						String result = AESUtils.decrypt("YOUR_FILE_AES_KEY", json);
-						userInfo = JSON.parseObject(result, User.class);
+						User loaded = JSON.parseObject(result, User.class);
+						synchronized (UserUtil.class) {
+							if (version == userVersion) {
+								userInfo = loaded;
+							}
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -56,7 +68,10 @@ public class UserUtil implements Serializable{
 	 */
 	public static void setInstance(final User user){
 
-		userInfo = user;
+		synchronized (UserUtil.class) {
+			userVersion++;
+			userInfo = user;
+		}
 		ThreadUtil.runOnNewThread(new Runnable() {
 
 			@Override

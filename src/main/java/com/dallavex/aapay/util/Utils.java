@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -153,32 +154,34 @@ public class Utils {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String t = format.format(date);
 		String result = null;
-		if (Integer.valueOf(t.substring(0, 4)) > Integer.valueOf(time
-				.substring(0, 4))) {
-			result = Integer.valueOf(t.substring(0, 4))
-					- Integer.valueOf(time.substring(0, 4)) + "年前";
+		int months = (Integer.valueOf(t.substring(0, 4)) - Integer.valueOf(time
+				.substring(0, 4))) * 12 + Integer.valueOf(t.substring(5, 7))
+				- Integer.valueOf(time.substring(5, 7));
+		if (t.substring(8, 16).compareTo(time.substring(8, 16)) < 0) {
+			months--;
+		}
+		Calendar c = Calendar.getInstance();
+		c.set(Integer.valueOf(time.substring(0, 4)),
+				Integer.valueOf(time.substring(5, 7)) - 1,
+				Integer.valueOf(time.substring(8, 10)),
+				Integer.valueOf(time.substring(11, 13)),
+				Integer.valueOf(time.substring(14, 16)), 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long minutes = (date.getTime() - c.getTimeInMillis()) / (1000 * 60);
+		if (months >= 12) {
+			result = months / 12 + "年前";
 		} else {
-			if (Integer.valueOf(t.substring(5, 7)) > Integer.valueOf(time
-					.substring(5, 7))) {
-				result = Integer.valueOf(t.substring(5, 7))
-						- Integer.valueOf(time.substring(5, 7)) + "月前";
+			if (months > 0) {
+				result = months + "月前";
 			} else {
-				if (Integer.valueOf(t.substring(8, 10)) > Integer.valueOf(time
-						.substring(8, 10))) {
-					result = Integer.valueOf(t.substring(8, 10))
-							- Integer.valueOf(time.substring(8, 10)) + "日前";
+				if (minutes >= 24 * 60) {
+					result = minutes / (24 * 60) + "日前";
 				} else {
-					if (Integer.valueOf(t.substring(11, 13)) > Integer
-							.valueOf(time.substring(11, 13))) {
-						result = Integer.valueOf(t.substring(11, 13))
-								- Integer.valueOf(time.substring(11, 13))
-								+ "小时前";
+					if (minutes >= 60) {
+						result = minutes / 60 + "小时前";
 					} else {
-						if (Integer.valueOf(t.substring(14, 16)) > Integer
-								.valueOf(time.substring(14, 16))) {
-							result = Integer.valueOf(t.substring(14, 16))
-									- Integer.valueOf(time.substring(14, 16))
-									+ "分钟前";
+						if (minutes > 0) {
+							result = minutes + "分钟前";
 						} else {
 							result = "1分钟前";
 						}

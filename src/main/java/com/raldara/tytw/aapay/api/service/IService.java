@@ -67,7 +67,7 @@ public abstract class IService {
     }
 
     protected <T> ResponseImpl getResponseData(Context context, HttpReturn httpReturn, Class<T> type)
-            throws UnsupportedEncodingException {
+            throws UnsupportedEncodingException, NetException {
         Object obj = null;
         try {
             String json = new String(httpReturn.getBytes(), "UTF-8");
@@ -80,6 +80,7 @@ public abstract class IService {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new NetException("抱歉，亲，您的请求服务器暂时无法响应");
         }
         return parseData(context, obj, httpReturn);
     }
@@ -145,6 +146,8 @@ public abstract class IService {
                     if (jObject.has("error")) {
                         message = jObject.getString("error");
                         throw new NetException(message);
+                    } else {
+                        throw new NetException("抱歉，亲，您的请求服务器暂时无法响应");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

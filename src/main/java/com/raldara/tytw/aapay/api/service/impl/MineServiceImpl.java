@@ -39,6 +39,7 @@ import com.raldara.tytw.exception.NetException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -650,7 +651,7 @@ public class MineServiceImpl extends IService {
 	 */
 	public ResponseImpl getAllUsers(Context context, String name, String page, String pageSize) throws NetException, IOException, JSONException {
 		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user";
-		urlString += "?name=" + name + "&" + "page=0&pageSize=20";
+		urlString += "?name=" + URLEncoder.encode(name, "UTF-8") + "&" + "page=" + page + "&pageSize=" + pageSize;
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
 		return getResponseData(context, httpReturn, FindFriendsResponse.class);
@@ -707,7 +708,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl closeActivity(Context context, String userId) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/";
+		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += userId + "/close";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, jsonObject.toString(), getToken(context));

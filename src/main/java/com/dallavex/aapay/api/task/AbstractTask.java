@@ -97,9 +97,10 @@ public abstract class AbstractTask implements Task {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The cast requires context to be an Activity; any other Context throws
-                // ClassCastException.
-                UIControl.Common.startNetworkErrorActivityNewTask((Activity) context);
+                // Only an Activity can open the network-error screen.
+                if (context instanceof Activity) {
+                    UIControl.Common.startNetworkErrorActivityNewTask((Activity) context);
+                }
             }
         });
 

@@ -101,7 +101,9 @@ public abstract class AbstractTask implements Task {
 
             @Override
             public void run() {
-                UIControl.Common.startNetworkErrorActivityNewTask((Activity) context);
+                if (context instanceof Activity) {
+                    UIControl.Common.startNetworkErrorActivityNewTask((Activity) context);
+                }
             }
         });
     }

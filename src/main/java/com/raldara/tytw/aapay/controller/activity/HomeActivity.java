@@ -36,10 +36,10 @@ import com.raldara.tytw.aapay.util.UserUtil;
  */
 public class HomeActivity extends BaseActivity {
     /**
-     * Static so the static PagerAdapter and the tab listener can reach it; it holds the menu of
-     * whichever HomeActivity ran initView last.
+     * The side menu of this screen; the PagerAdapter and the tab listener close it when pages
+     * change.
      */
-    private static SlidingMenu mMenu;
+    private SlidingMenu mMenu;
     private TextView home_menu;
     private TextView menu_username;
     private TextView menu_login;
@@ -140,7 +140,9 @@ public class HomeActivity extends BaseActivity {
             case R.id.menu__left_header://个人信息页面
                 // The id comes from the stored user or, after getUser succeeds, from the server
                 // copy.
-                UIControl.Common.startPersonalDetailActivity(mContext, user.getId());
+                if (user != null) {
+                    UIControl.Common.startPersonalDetailActivity(mContext, user.getId());
+                }
                 break;
             case R.id.iv2://收付款页面
                 UIControl.Common.startReceiptAndPayActivity(mContext);
@@ -211,11 +213,12 @@ public class HomeActivity extends BaseActivity {
                         Drawable error = getResources().getDrawable(R.drawable.ic_launcher);
                         String url = ImageUtil.getImageAddress(user.getAvatar().getPath());
                         // mContext must be an Activity for this cast.
-                        Glide.with((Activity) mContext).load(url).centerCrop().into(menu__left_header).onLoadFailed(new Exception(), error);
+                        Glide.with((Activity) mContext).load(url).centerCrop().error(error).into(menu__left_header);
                     } else {
                         menu__left_header.setImageResource(R.mipmap.default_user_photo);
                     }
                 } else {
+                    setLoadingViewGone();
                     showErrorMsg(bundle);
                 }
             }
@@ -252,7 +255,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 自定义一个fragment适配器
      */
-    private static class PagerAdapter extends FragmentStatePagerAdapter {
+    private class PagerAdapter extends FragmentStatePagerAdapter {
         /**
          * This is the page count from the constructor, not a position.
          */

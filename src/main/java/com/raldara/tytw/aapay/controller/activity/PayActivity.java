@@ -174,6 +174,7 @@ public class PayActivity extends BaseActivity {
                         mHandler.handleMessage(msg);
                         Log.i("TAG", "result2 =" + responseImpl.getData());
                     } else {
+                        showErrorMsg(resultBundle);
                         setLoadingViewGone();
                     }
 

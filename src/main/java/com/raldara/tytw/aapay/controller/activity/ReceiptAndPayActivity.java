@@ -101,9 +101,14 @@ public class ReceiptAndPayActivity extends BaseActivity implements SelectedCallB
                     if (noticeUserIds.size() <= 0) {
                         Toast.makeText(this, "请选择通知单", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Only emptiness is checked. Text that is not a number makes parseDouble
-                        // throw NumberFormatException.
-                        order.setItemPrice(Double.parseDouble(tv_money.getText().toString()));
+                        // Text that is not a number makes parseDouble throw NumberFormatException,
+                        // which is caught here.
+                        try {
+                            order.setItemPrice(Double.parseDouble(tv_money.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         order.setDesc(et_leave_message.getText().toString());
                         order.setNoticeUserIds(noticeUserIds);
                         UIControl.Common.startReceiptActivity(this, order);
@@ -118,7 +123,12 @@ public class ReceiptAndPayActivity extends BaseActivity implements SelectedCallB
                     if (noticeUserIds.size() <= 0) {
                         Toast.makeText(this, "请选择通知单", Toast.LENGTH_SHORT).show();
                     } else {
-                        order.setItemPrice(Double.parseDouble(tv_money.getText().toString()));
+                        try {
+                            order.setItemPrice(Double.parseDouble(tv_money.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         order.setDesc(et_leave_message.getText().toString());
                         order.setNoticeUserIds(noticeUserIds);
                         UIControl.Common.startPayActivity(this, order);

@@ -170,9 +170,10 @@ public class AddAccountActivity extends BaseActivity {
 
                 break;
             case R.id.add_count_recev:
-                // This submits mBankCard as it stands, without reading the input fields; only the
-                // save menu path fills it first.
-                addBankCard();
+                // This reads the input fields into mBankCard before submitting, as the save menu
+                // path does.
+                setLoadingViewVisible();
+                getBankCardDetail();
                 break;
         }
     }
@@ -183,16 +184,16 @@ public class AddAccountActivity extends BaseActivity {
     private void getBankCardDetail() {
         if (type == 1) {
             // Only the card number has a length rule, at least 12 characters; the other fields are
-            // only checked for null, so empty text passes.
-            if (mAccount_name.getText() == null || mPerson_name.getText() == null || mSecurity_num.getText() == null
+            // only checked for being empty.
+            if (TextUtils.isEmpty(mAccount_name.getText()) || TextUtils.isEmpty(mPerson_name.getText()) || TextUtils.isEmpty(mSecurity_num.getText())
                     || mCard_num.getText().length() < 12) {
                 showMsg("请填入正确的格式数据");
                 setLoadingViewGone();
                 return;
             }
         } else {
-            if (mAlipay_num.getText() == null || mAlipay_name.getText() == null ||
-                    mSecurity_num.getText() == null) {
+            if (TextUtils.isEmpty(mAlipay_num.getText()) || TextUtils.isEmpty(mAlipay_name.getText()) ||
+                    TextUtils.isEmpty(mSecurity_num.getText())) {
                 showMsg("请填入正确的格式数据");
                 setLoadingViewGone();
                 return;

@@ -30,6 +30,7 @@ import com.raldara.tytw.aapay.domain.mine.MsisdnList;
 import com.raldara.tytw.aapay.util.CharacterParser;
 import com.raldara.tytw.aapay.util.PinyinComparatorForFriend;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void onItemClick(String s) {
                 // Letters that have no contacts are ignored, so the list does not move.
-                if (mIndexer.get(s) != null) {
+                if (mIndexer != null && mIndexer.get(s) != null) {
                     listview.setSelection(mIndexer.get(s));
                 }
             }
@@ -128,6 +129,13 @@ public class ContactActivity extends BaseActivity {
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                     contactPhoto = BitmapFactory.decodeStream(input);
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } else {
                     contactPhoto = BitmapFactory.decodeResource(getResources(), R.mipmap.contact_photo);
 

@@ -86,7 +86,7 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
 	/**
 	 * 3 matches rb1, where the fee field is hidden. 2 matches rb2, where the fee field is shown.
 	 */
-	private Integer priceType=3;
+	private Integer priceType=2;
 	private RequestCreateActivityEvent bean;
 	private Integer sortOrder;
 	private SelectedCallBridge callBridge;
@@ -134,6 +134,12 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
 		recyclerView.setAdapter(mAdapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		callBridge.setOnMethodCallback(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -199,7 +205,11 @@ public class CreateActivity extends BaseActivity implements SelectedCallBridge.O
 		bean.setName(name);
 		bean.setNoticeUserIds(noticeUserIds);
 		if (!TextUtils.isEmpty(etMoney.getText().toString())) {
-			price = Double.valueOf(etMoney.getText().toString());
+			try {
+				price = Double.valueOf(etMoney.getText().toString());
+			} catch (NumberFormatException e) {
+				price = 0.0;
+			}
 			bean.setPrice(price);
 		}else {
 			bean.setPrice(0.0);

@@ -40,6 +40,14 @@ public class MineAAActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
+    @Override
     protected void initView() {
 
         setToolBar("我的AA");
@@ -115,6 +123,7 @@ public class MineAAActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             currIndex = position;
+            setCurrentView(position);
         }
         @Override
         public void onPageScrollStateChanged(int state) {

@@ -102,6 +102,14 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (callBridge != null) {
+            callBridge.setOnMethodCallback(null);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {//创建菜单
         getMenuInflater().inflate(R.menu.share_menu,menu);
 
@@ -231,7 +239,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
 
-            btnButtonLeft.setText("关闭活动（可点）");
+            btnCenter.setText("关闭活动（可点）");
 
         } else if (status.equals("01")) {
 
@@ -261,14 +269,14 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
 
-            btnButtonLeft.setText("支付（可点）");
+            btnCenter.setText("支付（可点）");
 
         } else if (status.equals("05")) {
 
             rlButton.setVisibility(View.VISIBLE);
             llBShow.setVisibility(View.GONE);
 
-            btnButtonLeft.setText("支付（可点）");
+            btnCenter.setText("支付（可点）");
 
         } else if (status.equals("error")) {
 
@@ -368,6 +376,9 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
     private void share(){
 
         // Reads response, which is null until GET_ACTIVITY_DETAIL has succeeded.
+        if (response == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -403,7 +414,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
      */
     private void initRequestData(){
 
-        // Only the success branch of the callback hides the loading view.
+        // Both branches of the callback hide the loading view.
         setLoadingViewVisible();
 
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_ACTIVITY_DETAIL, new AbstractTaskListener() {
@@ -419,6 +430,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
                     reSetView();
 
                 } else {//返回失败
+                    setLoadingViewGone();
                     ToastHelper.showToast(mContext,"联网返回数据错误");
                 }
             }
@@ -452,9 +464,11 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
         tvTitle.setText(response.getName()+ "---" + response.getDescription());
         //设置创建者姓名
         Promoter promoter = response.getPromoter();
-        // The local promoter shadows the field and is read straight from the response, without the
-        // null check used above.
-        tvName.setText(promoter.getName());
+        // The local promoter shadows the field and is read straight from the response, so the
+        // name is only set when it is present.
+        if (promoter != null) {
+            tvName.setText(promoter.getName());
+        }
 
         //设置日期
         String date = getDate(response.getJoinEndDate());
@@ -506,8 +520,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
             }
         });
 
-        // The same handler serves every status that relabels this button, so "04"/"05" also open
-        // the settlement screen.
+        // This handler opens the settlement screen for the status that relabels this button.
         btnButtonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,6 +23,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements
 	private com.rey.material.widget.Button test_num_icon;
 	private com.rey.material.widget.Button submit;
 	private int i = 60;
+	private Handler countdownHandler;
 
 	@Override
 	protected void createActivityImpl() {
@@ -94,6 +95,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements
 				showMsg("陛下！虽然我读书少，但我知道这个手机号格式不对！");
 			} else {
 				final Handler handler = new Handler();
+				countdownHandler = handler;
 				// The button stays disabled for the whole countdown, so a second tap cannot start
 				// another runnable on the same shared counter.
 				test_num_icon.setEnabled(false);
@@ -132,6 +134,14 @@ public class MineForgetPasswordActivity extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }

@@ -83,8 +83,8 @@ public class MineFriendActivity extends BaseActivity {
 			@Override
 			public void onItemClick(String mCurrentChoiceLetter) {
 				// Letters with no friends have no entry in mIndexer, so tapping them does nothing.
-				if (mIndexer.get(mCurrentChoiceLetter) != null) {
-					phlv.setSelection(mIndexer.get(mCurrentChoiceLetter));
+				if (mIndexer != null && mIndexer.get(mCurrentChoiceLetter) != null) {
+					phlv.setSelection(mIndexer.get(mCurrentChoiceLetter) + phlv.getHeaderViewsCount());
 				}
 			}
 		});

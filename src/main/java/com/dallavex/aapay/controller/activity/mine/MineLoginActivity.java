@@ -260,6 +260,9 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
                         UserUtil.setInstance(user);//设置用户信息
                         MineLoginActivity.this.finish();
                         UIControl.Common.startHomeActivity(MineLoginActivity.this);
+                    } else {
+                        setLoadingViewGone();
+                        mLoginBtn.setText(R.string.login_txt);
                     }
                 } else {
                     revertLoginState(bundle);

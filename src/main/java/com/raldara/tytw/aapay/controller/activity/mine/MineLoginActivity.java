@@ -194,8 +194,13 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
                             MineLoginActivity.this.finish();
                             UIControl.Common.startHomeActivity(MineLoginActivity.this);
                         } else {
+                            setLoadingViewGone();
+                            mLoginBtn.setText(R.string.login_txt);
                             UIControl.Common.startRegisterActivity(mContext);
                         }
+                    } else {
+                        setLoadingViewGone();
+                        mLoginBtn.setText(R.string.login_txt);
                     }
                 } else {
                     revertLoginState(bundle);
@@ -259,10 +264,6 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
     public void onComplete(Platform plat, int action, final HashMap<String, Object> res) {
         // Toasts are posted through UIHandler so they are shown from handleMessage rather than
         // from this callback.
-        if (action == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            login(plat.getName(), plat.getDb().getUserId(), res);
-        }
         // 微博
         String id = res.get("id").toString();
         String name = res.get("name").toString();
@@ -274,6 +275,10 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
         // The profile's "name" and "uid" values become the nickname and uuid sent with LOGIN3RD.
         nickname = name;
         uuid = uid;
+        if (action == Platform.ACTION_USER_INFOR) {
+            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
+            login(plat.getName(), plat.getDb().getUserId(), res);
+        }
     }
 
     @Override
@@ -326,20 +331,20 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
                         .show();
 
                 // Sends nickname, regChannel and uuid. On success the registration screen opens,
-                // and on failure the login state is restored. This screen finishes right after the
-                // request starts, before any result arrives.
+                // and on failure the login state is restored. This screen finishes only after the
+                // request succeeds.
                 MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.LOGIN3RD, new AbstractTaskListener() {
                      @Override
                      public void onFinish(Bundle bundle) {
                          int res = bundle.getInt("result");
                          if (res == 0) {
                              UIControl.Common.startRegisterActivity(mContext);
+                             MineLoginActivity.this.finish();
                          } else {
                              revertLoginState(bundle);
                          }
                      }
                 },mContext,nickname,regChannel,uuid);
-                finish();
                 System.out.println("--------MSG_AUTH_COMPLETE-------");
             }
             break;

@@ -96,7 +96,7 @@ public class MineSettingActivity extends BaseActivity {
             // Editing stays enabled only for the current user's own id outside event detail. Any
             // other case disables every input and shows the author title. With no signed-in user,
             // nothing is disabled.
-            if (id==UserUtil.getCurrentUser().getId() && !event_detail){
+            if ((id==0 || id==UserUtil.getCurrentUser().getId()) && !event_detail){
                 mPhoto.setOnClickListener(this);
                 mPassWord.setOnClickListener(this);
                 setToolBar(R.string.setting_title);
@@ -150,9 +150,9 @@ public class MineSettingActivity extends BaseActivity {
                 // The existing avatar id is carried over first, then replaced if a new image was
                 // picked. The upload runs first and saves from its callback. Index 0 of url_list
                 // is the most recently picked image.
-                if (id==UserUtil.getCurrentUser().getId()) {
+                if (id==0 || id==UserUtil.getCurrentUser().getId()) {
                     setLoadingViewVisible();
-                    if (user.getAvatar() !=null) {
+                    if (user != null && user.getAvatar() !=null) {
                         mEditeUser.setAvatarId(Integer.valueOf(user.getAvatar().getId() + ""));
                     }
                     if (!url_list.isEmpty()) {
@@ -359,7 +359,7 @@ public class MineSettingActivity extends BaseActivity {
         if (currentUser.getAvatar()!=null && currentUser.getAvatar().getPath()!=null && !currentUser.getAvatar().getPath().equals("")){
             Drawable error_photo = getResources().getDrawable(R.drawable.ic_launcher);
             String url = ImageUtil.getImageAddress(currentUser.getAvatar().getPath());
-            Glide.with(mContext).load(url).centerCrop().into(mPhoto).onLoadFailed(new Exception(), error_photo);
+            Glide.with(mContext).load(url).centerCrop().error(error_photo).into(mPhoto);
         }else{
             mPhoto.setImageResource(R.mipmap.default_user_photo);
         }
@@ -422,9 +422,11 @@ public class MineSettingActivity extends BaseActivity {
                                 mOption.inSampleSize = 5;
                             }
                             bitmap = BitmapFactory.decodeStream(fis, null, mOption);
+                            fis.close();
                             mPhoto.setImageBitmap(bitmap);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            showMsg("图片出错");
                         }
                         if (bitmap != null) {
                             url_list.add(0, url);
@@ -449,6 +451,7 @@ public class MineSettingActivity extends BaseActivity {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
             s= fis.available();
+            fis.close();
         }
         else
         {

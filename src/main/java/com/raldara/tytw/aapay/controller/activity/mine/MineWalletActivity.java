@@ -99,6 +99,8 @@ public class MineWalletActivity extends BaseActivity{
                         if (accountlList!=null && accountlList.size()>0){
                             mAdapter = new TradeDetailAdapter(MineWalletActivity.this,accountlList);
                             wallet_listview.setAdapter(mAdapter);
+                            notify_trade.setVisibility(View.GONE);
+                            image_for_notify_trade.setVisibility(View.GONE);
                         }else{
                             notify_trade.setVisibility(View.VISIBLE);
                             image_for_notify_trade.setVisibility(View.VISIBLE);

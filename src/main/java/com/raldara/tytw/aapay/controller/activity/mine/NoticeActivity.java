@@ -57,9 +57,9 @@ public class NoticeActivity extends BaseActivity {
 
         getNotices();
 
-        // list is assigned only in the getNotices callback. The listeners below are attached only
-        // if it already holds entries when this check runs.
-        if (list != null && list.getContent().size() > 0) {
+        // list is assigned only in the getNotices callback. The listeners below are attached now
+        // and read list only when they run.
+        if (listview != null) {
 
             // Every touch scrolls the view from NoticeAdapter.getHsv() back to its start.
             // Returning false still lets the ListView handle the touch normally.
@@ -68,7 +68,7 @@ public class NoticeActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    for (int i = 0; i < list.getContent().size(); i++) {
+                    for (int i = 0; list != null && i < list.getContent().size(); i++) {
 
                         if (mAdapter != null) {
                             NoticeAdapter.getHsv().smoothScrollTo(0, 0);
@@ -84,7 +84,7 @@ public class NoticeActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    for (int i = 0; i < list.getContent().size(); i++) {
+                    for (int i = 0; list != null && i < list.getContent().size(); i++) {
 
                         if (mAdapter != null) {
                             NoticeAdapter.getHsv().smoothScrollTo(0, 0);

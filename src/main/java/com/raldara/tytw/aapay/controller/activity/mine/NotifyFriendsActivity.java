@@ -65,7 +65,7 @@ public class NotifyFriendsActivity extends BaseActivity {
             public void onItemClick(String s) {
                 // Letters that no friend starts with have no entry in mIndexer, so tapping them
                 // does nothing.
-                if (mIndexer.get(s) != null) {
+                if (mIndexer != null && mIndexer.get(s) != null) {
                     lv.setSelection(mIndexer.get(s));
                 }
             }

@@ -131,7 +131,11 @@ public class SettlementActivity extends BaseActivity {
         }else if(payType == 0){
             ToastHelper.showToast(SettlementActivity.this, "请选择付款方式");
         }else{
-            initRequestSettlement();
+            try {
+                initRequestSettlement();
+            } catch (NumberFormatException e) {
+                ToastHelper.showToast(SettlementActivity.this, "请输入总金额");
+            }
         }
     }
 
@@ -152,7 +156,7 @@ public class SettlementActivity extends BaseActivity {
             if(i == selectedList.size() - 1){
                 sigle = price / 100;
             }else {
-                sigle = random.nextInt(price) / 100;
+                sigle = price > 0 ? random.nextInt(price) / 100 : 0;
             }
             selectedList.get(i).setPrice(sigle);
             // Only whole yuan are subtracted, so price stays in cents.
@@ -283,12 +287,14 @@ public class SettlementActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             TopParticipants participants = mList.get(position);
-            // A new SettlementPerson is created on every getView call. selectedList.remove(person)
-            // removes an entry only if it is this same object or SettlementPerson.equals matches
-            // it.
-            final SettlementPerson person = new SettlementPerson();
+            // The entry already in selectedList is reused for this participant, so
+            // selectedList.remove(person) removes that same object. Otherwise a new one is created.
+            final SettlementPerson person = findOrCreatePerson(String.valueOf(participants.getId()));
             person.setId(String.valueOf(participants.getId()));
             person.setName(participants.getName());
+            boolean selected = selectedList.contains(person);
+            holder.cbSelected.setChecked(selected);
+            holder.cbSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
             final ViewHolder holder1 = holder;
             holder.rl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -311,6 +317,15 @@ public class SettlementActivity extends BaseActivity {
                 Log.i("TAG","ID = "+selectedList.get(j).getId()+"--name ="+selectedList.get(j).getName());
             }
             return convertView;
+        }
+
+        private SettlementPerson findOrCreatePerson(String id) {
+            for (SettlementPerson p : selectedList) {
+                if (id.equals(p.getId())) {
+                    return p;
+                }
+            }
+            return new SettlementPerson();
         }
 
         private class ViewHolder {

@@ -102,7 +102,12 @@ public class WalletExtractMoneyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.submit:
                 if ( mMoney.getText().toString() != null && !"".equals(mMoney.getText().toString())){
-                    num = Double.valueOf(mMoney.getText().toString());
+                    try {
+                        num = Double.valueOf(mMoney.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showMsg("请输入提现金额");
+                        break;
+                    }
                     applayWithdraw();
                 }else {
                     showMsg("请输入提现金额");

@@ -158,6 +158,8 @@ public class WalletRechargeableActivity extends BaseActivity {
                         // thread rather than being queued.
                         mHandler.handleMessage(mm);
                         Log.i("TAG", "result2 =" + object.getData());
+                    } else {
+                        WalletRechargeableActivity.this.showMsg("请求出错", null, null);
                     }
                 }
             }, mContext, appId, payplat, price);

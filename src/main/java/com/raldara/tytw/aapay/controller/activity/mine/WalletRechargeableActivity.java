@@ -158,6 +158,8 @@ public class WalletRechargeableActivity extends BaseActivity {
                         // rather than being queued.
                         mHandler.handleMessage(msg);
                         Log.i("TAG","result2 ="+result.getData());
+                    } else {
+                        WalletRechargeableActivity.this.showMsg("请求出错", null, null);
                     }
                 }
             }, mContext, appId, payplat, price);

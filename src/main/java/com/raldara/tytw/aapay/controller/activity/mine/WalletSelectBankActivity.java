@@ -250,6 +250,8 @@ public class WalletSelectBankActivity extends BaseActivity {
         private boolean isLoadAll = false;
         private Activity context;
         private View lView;
+        //当前显示选中图标的位置
+        private int checkedPosition = -1;
 
 
         public SelectBankItemAdapter(Activity context) {
@@ -284,6 +286,7 @@ public class WalletSelectBankActivity extends BaseActivity {
                     ((ItemViewHolder) holder).mBank_name.setText(mBankCard.getBankName());
                 }
                 ((ItemViewHolder) holder).mBank_card.setText(mBankCard.getCardNumber());
+                ((ItemViewHolder) holder).mIcon.setVisibility(position == checkedPosition ? View.VISIBLE : View.GONE);
 
                 // Every branch below overwrites the text set just above, so the full number is
                 // never left on screen. Over 12 characters, the first 4 and last 4 are kept and
@@ -353,6 +356,8 @@ public class WalletSelectBankActivity extends BaseActivity {
             ImageView mIcon = (ImageView) view.findViewById(R.id.icon);
             mIcon.setVisibility(View.VISIBLE);
             lView = view;
+            checkedPosition = position;
+            notifyDataSetChanged();
             UIControl.Common.startExtractMoneyActivity(context, mBankCard);
         }
 

@@ -149,6 +149,10 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 // on this thread rather than being queued.
                                 mHandler.handleMessage(msg);
                                 Log.i("TAG", "result2 =" + object.getData());
+                            } else {
+                                // request errors
+                                showErrorMsg(bundle);
+                                setLoadingViewGone();
                             }
 
                         }

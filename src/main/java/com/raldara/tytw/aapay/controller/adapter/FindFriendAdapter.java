@@ -84,6 +84,7 @@ public class FindFriendAdapter extends BaseAdapter {
         String name=u.getName();
 
         holder.tvName.setText(name);
+        holder.btnAdd.setVisibility(View.VISIBLE);
 
 
 

@@ -81,8 +81,8 @@ public class HomeAAdapter extends BaseAdapter {
         String adTitle = content.getName();
         holder.tvTitle.setText(adTitle);
         Cover cover = content.getCover();
-        // With no cover, the default user photo is shown. With a cover but a null path, the image
-        // view is not touched on this bind.
+        // With no cover, the default user photo is shown. With a cover but a null path, the default
+        // user photo is shown as well.
         if (cover != null) {
             String fileLink = content.getCover().getPath();
             if (null != fileLink) {
@@ -90,8 +90,11 @@ public class HomeAAdapter extends BaseAdapter {
                 String imageAddress = ImageUtil.getImageAddress(fileLink);
                 // The cover path is turned into a full address by ImageUtil, then loaded
                 // center-cropped into the row's image view.
-                Glide.with(mContext).load(imageAddress).centerCrop().into(holder.ivHeader).onLoadFailed(new Exception(), drawable);
+                Glide.with(mContext).load(imageAddress).centerCrop().error(drawable).into(holder.ivHeader);
 
+            } else {
+                Glide.clear(holder.ivHeader);
+                holder.ivHeader.setImageResource(R.mipmap.default_user_photo);
             }
         } else {
             holder.ivHeader.setImageResource(R.mipmap.default_user_photo);

@@ -36,6 +36,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
     private Context mContext;
     private BusObj busObj;
     private int screenWidth;
+    private ViewHolder agreeHolder;
 
     public NoticeAdapter(Context context, List<NoticeEntity> list, int screenWidth) {
         mContext = context;
@@ -60,8 +61,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
 
     /**
      * Static and shared by all rows. It points at the holder of the row most recently created or
-     * bound. agree(), getHsv() and the ACTION_DOWN branch act on that row, not on the touched or
-     * clicked one.
+     * bound. getHsv() acts on that row, not on the touched or clicked one.
      */
     static ViewHolder holder;
 
@@ -89,6 +89,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
             layoutParams.width = screenWidth;
 
             holder.notice_agree.setOnClickListener(this);
+            holder.notice_agree.setTag(holder);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -106,6 +107,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
             NoticeEntity noticeEntity = list.get(position);
 
             busObj = noticeEntity.getBusObj();
+            holder.busObj = busObj;
             User user = noticeEntity.getFromUser();
 
             // Reset on every bind because views are recycled. Only the default branch shows the
@@ -118,6 +120,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
                 case 1: {
                     holder.notice_agree.setText("同意");
                     holder.notice_agree.setVisibility(View.VISIBLE);
+                    holder.notice_agree.setOnClickListener(this);
                     break;
                 }
                 case 2:
@@ -138,6 +141,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
                 }
 
                 default:
+                    holder.notice_agree.setVisibility(View.GONE);
                     holder.notice_time.setVisibility(View.VISIBLE);
                     holder.notice_time.setText(Utils.timeFormatDayDetail(list.get(position).getCreateDate()));
                     break;
@@ -146,6 +150,8 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
             // displayImage is skipped when the avatar or its path is null or empty.
             if (user.getAvatar() != null && user.getAvatar().getPath() != null && !user.getAvatar().getPath().equals("")) {
                 displayImage(holder.notice_userphoto, user.getAvatar().getPath());
+            } else {
+                displayImage(holder.notice_userphoto, "");
             }
 
             holder.notice_username.setText(user.getName());
@@ -162,12 +168,11 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
                 boolean b = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        holder.hsv.smoothScrollTo(0, 0);
+                        ((ViewHolder) v.getTag()).hsv.smoothScrollTo(0, 0);
                         b = true;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Taken from the touched view's tag, so this is the touched row's holder,
-                        // unlike the static field used on ACTION_DOWN.
+                        // Taken from the touched view's tag, so this is the touched row's holder.
                         ViewHolder holder = (ViewHolder) v.getTag();
                         int scrollX = holder.hsv.getScrollX();// 获得水平滚动view滚动的距离
                         int actionW = holder.ll_action.getWidth();
@@ -194,6 +199,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
         HorizontalScrollView hsv;
         View ll_action, notice_ll;
         Button notice_delete;
+        BusObj busObj;
     }
 
     /**
@@ -203,6 +209,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.notice_agree:
+                agreeHolder = (ViewHolder) v.getTag();
                 agree();
                 break;
 
@@ -212,21 +219,22 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     /**
-     * Sends PUT_AGREE with the id of busObj, which is the business object of the row bound last. A
-     * result of 0 marks the shared holder's button as "已同意" and makes it unclickable.
+     * Sends PUT_AGREE with the id of the clicked row's business object. A result of 0 marks that
+     * row's button as "已同意" and makes it unclickable.
      */
     private void agree() {
+        final ViewHolder row = agreeHolder;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.PUT_AGREE, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
                 if (result == 0) {
-                    holder.notice_agree.setText("已同意");
-                    holder.notice_agree.setVisibility(View.VISIBLE);
-                    holder.notice_agree.setClickable(false);
+                    row.notice_agree.setText("已同意");
+                    row.notice_agree.setVisibility(View.VISIBLE);
+                    row.notice_agree.setClickable(false);
                 }
             }
-        }, mContext, busObj.getId());
+        }, mContext, row.busObj.getId());
     }
 
     /**

@@ -19,7 +19,9 @@ import com.raldara.tytw.aapay.domain.mine.GroupMemberBean;
 import com.raldara.tytw.aapay.interfaces.SelectedCallBridge;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * mFriendsPositions holds the first list position of each section, parallel to mFriendsSections.
@@ -39,6 +41,7 @@ public class NotifyFriendAdapter extends BaseAdapter implements
 	private int mLocationPosition = -1;
 	private List<Friend> mList;
     private SelectedCallBridge callBridge;
+    private Set<Integer> mCheckedIds = new HashSet<Integer>();
 
 	public NotifyFriendAdapter(Context context, List<GroupMemberBean> datas, List<String> FriendsSections,
                                List<Integer> FriendsPositions) {
@@ -106,15 +109,19 @@ public class NotifyFriendAdapter extends BaseAdapter implements
         holder.tvName.setText(name);
 
         final ViewHolder holder1 = holder;
+        holder.cbSelect.setOnCheckedChangeListener(null);
+        holder.cbSelect.setChecked(mCheckedIds.contains(id));
         // A new listener is set on every bind, so it always reports the id and name of the row
         // currently shown. The checked state is passed to SelectedCallBridge.
         holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (holder1.cbSelect.isChecked()) {
+                    mCheckedIds.add(id);
                     callBridge = SelectedCallBridge.getInstance();
                     callBridge.invokeMethod(id,name,true);
                 } else if (!holder1.cbSelect.isChecked()) {
+                    mCheckedIds.remove(id);
                     callBridge = SelectedCallBridge.getInstance();
                     callBridge.invokeMethod(id,name,false);
                 }

@@ -73,7 +73,7 @@ public class PicChosePicAdapter extends BaseListAdapter<Img>{
     public void displayImage(ImageView mImageView, Object data) {
         Img img = (Img)data;
         // With no remote path, the local URI is loaded only if the local file exists. Otherwise
-        // nothing is loaded into the view.
+        // the view is cleared.
         if(TextUtils.isEmpty(img.getPath())){
             File file = new File(img.getLocalPath());
             LogUtil.e("displayImage", img.getLocalPath());
@@ -82,6 +82,9 @@ public class PicChosePicAdapter extends BaseListAdapter<Img>{
                         .load(Uri.parse(img.getUri()))
                         .centerCrop()
                         .into(mImageView);
+            }else{
+                Glide.clear(mImageView);
+                mImageView.setImageDrawable(null);
             }
         }else {
             int length = mContext.getResources().getDimensionPixelSize(R.dimen.image_create_pics_item_length);

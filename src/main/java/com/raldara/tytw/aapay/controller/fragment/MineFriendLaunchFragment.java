@@ -34,14 +34,15 @@ public class MineFriendLaunchFragment extends Fragment {
     private MineFriendFragmentAdapter adapter;
     private List<ActivityDetailBean> detailsList;
     /**
-     * Static, so every instance shares it and reads the value from the most recent newInstance
-     * call. It is not stored in the arguments Bundle.
+     * Static, so every instance shares it and holds the value from the most recent newInstance
+     * call. Each instance reads its own id from the arguments Bundle.
      */
     private static String id;
 
     public static MineFriendLaunchFragment newInstance(String info) {
         Bundle args = new Bundle();
         MineFriendLaunchFragment fragment = new MineFriendLaunchFragment();
+        args.putString("id", info);
         fragment.setArguments(args);
         id = info;
         return fragment;
@@ -63,7 +64,7 @@ public class MineFriendLaunchFragment extends Fragment {
 
     private void initRequestAA() {
         // Only the first page of 20 items is requested, and the values are passed as strings.
-        String userId = id;
+        String userId = getArguments().getString("id");
         String page = "0";
         String pageSize = "20";
         MineTaskImpl.getInstance().execute(getActivity(), TaskName.MineTaskName.GET_MYLAUNCHAA,

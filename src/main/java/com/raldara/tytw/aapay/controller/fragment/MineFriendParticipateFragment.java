@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the AA activities joined by the user whose id was last passed to newInstance.
+ * Shows the AA activities joined by the user whose id was passed to newInstance.
  */
 public class MineFriendParticipateFragment extends Fragment {
 
@@ -34,13 +34,14 @@ public class MineFriendParticipateFragment extends Fragment {
     private MineFriendFragmentAdapter adapter;
     private List<ActivityDetailBean> detailsList;
     /**
-     * Static and shared by all instances, so a later newInstance call changes the user every
-     * instance requests. It is not kept in the arguments Bundle.
+     * Static and shared by all instances. Each instance requests the user id kept in its
+     * arguments Bundle instead.
      */
     private static String id;
 
     public static MineFriendParticipateFragment newInstance(String info) {
         Bundle args = new Bundle();
+        args.putString("id", info);
         MineFriendParticipateFragment fragment = new MineFriendParticipateFragment();
         fragment.setArguments(args);
         id = info;
@@ -63,7 +64,7 @@ public class MineFriendParticipateFragment extends Fragment {
     }
 
     private void initRequestAA() {
-        String userId = id;
+        String userId = getArguments().getString("id");
         // Fixed to page "0" with 20 items per page, so later pages are never fetched here.
         String page = "0";
         String pageSize = "20";

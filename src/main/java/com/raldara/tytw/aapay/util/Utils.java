@@ -10,6 +10,7 @@ import com.raldara.tytw.aapay.R;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -241,32 +242,34 @@ public class Utils {
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time2 = format.format(date);
-        // time must be "yyyy-MM-dd HH:mm" like time2. Fields are compared from year down to
-        // minute, and the first field where local time is greater gives the difference in that
-        // unit. Returns null when no field is greater, as within the same minute or when time is
-        // ahead. Shorter input throws StringIndexOutOfBoundsException; non-digits throw
+        if (time.compareTo(time2) > 0) {
+            return str;
+        }
+        // time must be "yyyy-MM-dd HH:mm" like time2. Whole months count first, then the minutes
+        // between the two times give days, hours or minutes. Returns null within the same minute.
+        // Shorter input throws StringIndexOutOfBoundsException; non-digits throw
         // NumberFormatException.
-        if (Integer.valueOf(time2.substring(0, 4)).intValue() > Integer.valueOf(time
-                .substring(0, 4)).intValue()) {
-            str = Integer.valueOf(time2.substring(0, 4)).intValue()
-                    - Integer.valueOf(time.substring(0, 4)).intValue() + "年前";
-        } else if (Integer.valueOf(time2.substring(5, 7)).intValue() > Integer
-                .valueOf(time.substring(5, 7)).intValue()) {
-            str = Integer.valueOf(time2.substring(5, 7)).intValue()
-                    - Integer.valueOf(time.substring(5, 7)).intValue() + "月前";
-        } else if (Integer.valueOf(time2.substring(8, 10)).intValue() > Integer
-                .valueOf(time.substring(8, 10)).intValue()) {
-            str = Integer.valueOf(time2.substring(8, 10)).intValue()
-                    - Integer.valueOf(time.substring(8, 10)).intValue() + "日前";
-        } else if (Integer.valueOf(time2.substring(11, 13)).intValue() > Integer
-                .valueOf(time.substring(11, 13)).intValue()) {
-            str = Integer.valueOf(time2.substring(11, 13)).intValue()
-                    - Integer.valueOf(time.substring(11, 13)).intValue()
-                    + "小时前";
-        } else if (Integer.valueOf(time2.substring(14)).intValue() > Integer
-                .valueOf(time.substring(14)).intValue()) {
-            str = Integer.valueOf(time2.substring(14)).intValue()
-                    - Integer.valueOf(time.substring(14)).intValue() + "分钟前";
+        int months = (Integer.valueOf(time2.substring(0, 4)) - Integer.valueOf(time.substring(0, 4))) * 12
+                + Integer.valueOf(time2.substring(5, 7)) - Integer.valueOf(time.substring(5, 7));
+        if (time2.substring(8, 16).compareTo(time.substring(8, 16)) < 0) {
+            months--;
+        }
+        Calendar c = Calendar.getInstance();
+        c.set(Integer.valueOf(time.substring(0, 4)), Integer.valueOf(time.substring(5, 7)) - 1,
+                Integer.valueOf(time.substring(8, 10)), Integer.valueOf(time.substring(11, 13)),
+                Integer.valueOf(time.substring(14, 16)), 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long minutes = (date.getTime() - c.getTimeInMillis()) / (1000 * 60);
+        if (months >= 12) {
+            str = months / 12 + "年前";
+        } else if (months > 0) {
+            str = months + "月前";
+        } else if (minutes >= 24 * 60) {
+            str = minutes / (24 * 60) + "日前";
+        } else if (minutes >= 60) {
+            str = minutes / 60 + "小时前";
+        } else if (minutes > 0) {
+            str = minutes + "分钟前";
         }
         return str;
     }

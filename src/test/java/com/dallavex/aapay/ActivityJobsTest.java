@@ -56,6 +56,7 @@ import com.dallavex.aapay.domain.response.ContentResponse;
 import com.dallavex.aapay.domain.response.ParticipantsResponse;
 import com.dallavex.aapay.domain.response.SigleActivityLogsResponse;
 import com.dallavex.aapay.password.CustomDialog;
+import com.dallavex.aapay.util.SharedPreferencesUtil;
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
@@ -211,11 +212,15 @@ public class ActivityJobsTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.iv1).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE); // location consent, asked once
+        assertEquals("39.9087", SharedPreferencesUtil.getInstance(app()).getLatitude());
         home.findViewById(R.id.iv1).performClick();
         ActivityController<CreateActivity> controller = Robolectric.buildActivity(CreateActivity.class, started(home, CreateActivity.class)).setup();
         CreateActivity create = controller.get();
 
         ((EditText) create.findViewById(R.id.create_etactivity)).setText("Hill walk");
+        ((EditText) create.findViewById(R.id.create_money)).setText(".");
+        create.findViewById(R.id.create_btnlaunch).performClick();
+        assertEquals("金额在0~10000之间", toast());
         ((EditText) create.findViewById(R.id.create_money)).setText("25");
         create.findViewById(R.id.create_btnlaunch).performClick();
         assertEquals("请输入活动截止时间", toast());
@@ -540,7 +545,17 @@ public class ActivityJobsTest extends AppTest {
         ((EditText) settle.findViewById(R.id.settlement_etmonet)).setText("30");
         settle.findViewById(R.id.settlement_btncomplate).performClick();
         assertEquals("请选择结算人员", toast());
-        grid.getAdapter().getView(0, null, grid).performClick();
+        View bobsCell = grid.getAdapter().getView(0, null, grid);
+        bobsCell.performClick();
+        grid.getAdapter().getView(0, bobsCell, grid).performClick(); // unticked on the redrawn row
+        ShadowToast.reset();
+        settle.findViewById(R.id.settlement_btncomplate).performClick();
+        assertEquals("请选择结算人员", toast());
+        bobsCell.performClick();
+        ((EditText) settle.findViewById(R.id.settlement_etmonet)).setText(".");
+        settle.findViewById(R.id.settlement_btncomplate).performClick();
+        assertEquals("请输入总金额", toast());
+        ((EditText) settle.findViewById(R.id.settlement_etmonet)).setText("30");
         settle.findViewById(R.id.settlement_btncomplate).performClick();
         idleUntil(settle::isFinishing);
         assertEquals("发送成功", toast());
@@ -605,7 +620,10 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("participate01", participated.getStringExtra("flag"));
 
         Intent page = new Intent(app(), MineSigleFriendDetailActivity.class).putExtra("id", String.valueOf(bob.getId())).putExtra("name", "Bob");
-        MineSigleFriendDetailActivity friend = Robolectric.buildActivity(MineSigleFriendDetailActivity.class, page).setup().get();
+        ActivityController<MineSigleFriendDetailActivity> bobsPage = Robolectric.buildActivity(MineSigleFriendDetailActivity.class, page).setup();
+        Intent annsPage = new Intent(app(), MineSigleFriendDetailActivity.class).putExtra("id", String.valueOf(ann.getId())).putExtra("name", "Ann");
+        Robolectric.buildActivity(MineSigleFriendDetailActivity.class, annsPage).setup();
+        MineSigleFriendDetailActivity friend = bobsPage.recreate().get(); // still Bob's page after Ann's opened
         ListView bobsLaunched = fragmentList(friend, MineFriendLaunchFragment.class);
         assertTrue(rowTitle(bobsLaunched, 0).startsWith("Bob's dinner"));
         tapRow(bobsLaunched, 0);

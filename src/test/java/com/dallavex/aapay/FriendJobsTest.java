@@ -197,7 +197,7 @@ public class FriendJobsTest extends AppTest {
     @Test
     public void findUserRequestAndAgreeInMessageCentre() {
         User bob = signUp(phone(), "Bob", PW);
-        signUp(phone(), "Carl", PW);
+        signUp(phone(), "Carl&Co", PW);
         User ann = signUp(phone(), "Ann", PW);
 
         HomeActivity home = home();
@@ -206,6 +206,10 @@ public class FriendJobsTest extends AppTest {
         shadowOf(friends).clickMenuItem(R.id.add);
         FindFriendsActivity find = next(friends, FindFriendsActivity.class);
         ListView list = find.findViewById(R.id.find_friend_lv);
+        ((TextView) find.findViewById(R.id.find_friend_et)).setText("&co");
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Carl&Co", text(row(list, 0), R.id.find_friend_item_tv));
+        list.setAdapter(null);
         ((TextView) find.findViewById(R.id.find_friend_et)).setText("bo");
         idleUntil(() -> list.getAdapter() != null);
         list.setAdapter(null);

@@ -226,6 +226,17 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    public void amountOfOnlyADecimalPointAsksForAnAmount() {
+        annAndBob();
+        ReceiptAndPayActivity form = receiptAndPay(".", "lunch").get();
+        click(form, R.id.pay);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(form, R.id.receipt);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void payFriendWithWrongPasswordMovesNoMoney() {
         annAndBob();
         PayActivity pay = payBobFromBalance("12.5");

@@ -55,7 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: register, log in, sign in elsewhere, passwords, log out, profile, settings, run from the screens. */
+/** Register, log in, sign in elsewhere, passwords, log out, profile, settings, run from the screens. */
 public class AccountJobsTest extends AppTest {
 
     private static final String PHONE = "13800000005", PW = "secret5";
@@ -141,7 +141,7 @@ public class AccountJobsTest extends AppTest {
         return next(home, MineLoginActivity.class);
     }
 
-    // ---- 1. register
+    // ---- register
 
     @Test
     public void registerFromLoginFillsTheLoginForm() throws Exception {
@@ -178,7 +178,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(loginWorks(PHONE, PW));
     }
 
-    // ---- 2. log in
+    // ---- log in
 
     @Test
     public void loginKeepsTokenConnectsMessagingAndShowsUserInHome() throws Exception {
@@ -221,7 +221,7 @@ public class AccountJobsTest extends AppTest {
         next(home, MineLoginActivity.class);
     }
 
-    // ---- 3. third-party sign-in, then binding a phone
+    // ---- third-party sign-in, then binding a phone
 
     @Test
     public void weChatSignInThenBindPhone() {
@@ -246,7 +246,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(id, logIn(PHONE, PW).getId());
     }
 
-    // ---- 4. forgot and change password
+    // ---- forgot and change password
 
     @Test
     public void forgotPasswordSetsNewOne() {
@@ -288,7 +288,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(loginWorks(PHONE, PW));
     }
 
-    // ---- 5. log out
+    // ---- log out
 
     @Test
     public void logoutFromSettingsAndFromDrawer() throws Exception {
@@ -316,7 +316,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(401, statusWith(second, "/user/mine"));
     }
 
-    // ---- 6. personal details
+    // ---- personal details
 
     @Test
     public void profileEditsNameCityAndAvatar() throws Exception {
@@ -357,7 +357,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(server.url() + path, glideUrl(reloaded.findViewById(R.id.user_photo)));
     }
 
-    // ---- 7. system settings, agreement, city
+    // ---- system settings, agreement, city
 
     @Test
     public void settingsRowsAgreementAndCityBackToHome() throws Exception {
@@ -397,7 +397,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(name, text(home, R.id.city));
     }
 
-    // ---- 8. PhoneLoginActivity
+    // ---- PhoneLoginActivity
 
     @Test
     public void phoneLoginScreenLogsIn() {

@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The AA activity jobs of issue 6, run from the app's screens against the replacement server. */
+/** The AA activity jobs, run from the app's screens against the replacement server. */
 public class ActivityJobsTest extends AppTest {
 
     private static final long DAY = 86400000L;
@@ -204,7 +204,7 @@ public class ActivityJobsTest extends AppTest {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.main_friendaa_item_tvtitle)).getText().toString();
     }
 
-    // ---- job 1: create
+    // ---- create
 
     @Test
     public void createFromHomeWithPictureAndInvitedFriend() throws Exception {
@@ -281,7 +281,7 @@ public class ActivityJobsTest extends AppTest {
         return ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog();
     }
 
-    // ---- job 2: browse
+    // ---- browse
 
     @Test
     public void homeTabsPageThroughActivitiesAndRowsOpenTheDetail() {
@@ -321,7 +321,7 @@ public class ActivityJobsTest extends AppTest {
         return out;
     }
 
-    // ---- job 3: detail
+    // ---- detail
 
     @Test
     public void detailShowsPromoterPricePicturesParticipantsAndComments() throws Exception {
@@ -363,7 +363,7 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("提前关闭活动", text(mine, R.id.mine_aa_de_btncenter));
     }
 
-    // ---- job 4: comments
+    // ---- comments
 
     @Test
     public void commentAndReplyAreListedAfterPosting() throws Exception {
@@ -406,7 +406,7 @@ public class ActivityJobsTest extends AppTest {
         return ((List<JSONObject>) comments.get(activity)).get(index);
     }
 
-    // ---- job 5: join and pay
+    // ---- join and pay
 
     @Test
     public void joinConfirmsTheOrderAndPaysFromBalance() {
@@ -458,7 +458,7 @@ public class ActivityJobsTest extends AppTest {
         dialog.findViewById(R.id.dialog_ok).performClick();
     }
 
-    // ---- job 6: exit, close, delete
+    // ---- exit, close, delete
 
     @Test
     public void participantExitsAndPromoterClosesAndDeletes() {
@@ -489,7 +489,7 @@ public class ActivityJobsTest extends AppTest {
         assertTrue(left.getContent().isEmpty());
     }
 
-    // ---- job 7: share
+    // ---- share
 
     @Test
     public void shareCompletesWithTheActivityLink() {
@@ -522,7 +522,7 @@ public class ActivityJobsTest extends AppTest {
         }
     }
 
-    // ---- job 8: settle
+    // ---- settle
 
     @Test
     public void settlementSplitsAmongTickedParticipantsAndBillsThem() throws Exception {
@@ -568,7 +568,7 @@ public class ActivityJobsTest extends AppTest {
         assertTrue(bill.getContent().contains("15.00"));
     }
 
-    // ---- job 9: reports
+    // ---- reports
 
     @Test
     public void reportNoticesOpenTheReportScreens() {
@@ -594,7 +594,7 @@ public class ActivityJobsTest extends AppTest {
         return shown;
     }
 
-    // ---- job 10: my AA and a friend's page
+    // ---- my AA and a friend's page
 
     @Test
     public void myAAAndFriendsPageListFromServerAndOpenTheRightDetail() {

@@ -71,7 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: friends, contacts, invites, the message centre and messaging, run from the app's screens. */
+/** Friends, contacts, invites, the message centre and messaging, run from the app's screens. */
 public class FriendJobsTest extends AppTest {
 
     private static final String PW = "secret1";
@@ -141,7 +141,7 @@ public class FriendJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 1: friends list, letter bar, delete
+    // ---- friends list, letter bar, delete
 
     /** Taps "Z" on the letter bar; the list's first row shown after the jump. */
     private static int jumpToZ(BladeView bar, ListView list) {
@@ -192,7 +192,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(friendNames(bob).isEmpty());
     }
 
-    // ---- job 2: find users, request, agree from the message centre
+    // ---- find users, request, agree from the message centre
 
     @Test
     public void findUserRequestAndAgreeInMessageCentre() {
@@ -236,7 +236,7 @@ public class FriendJobsTest extends AppTest {
         assertEquals("Bob", friendNames(ann).get(0));
     }
 
-    // ---- job 3: phone contacts
+    // ---- phone contacts
 
     /** The phone's contacts, as the contacts provider answers the Phone query. */
     public static class Contacts extends ContentProvider {
@@ -332,7 +332,7 @@ public class FriendJobsTest extends AppTest {
                 text((View) header.get(list), R.id.friends_list_header_text)); // the pinned section title
     }
 
-    // ---- job 4: invite friends
+    // ---- invite friends
 
     @Test
     public void inviteSharesThroughEachPlatformAndOpensContacts() {
@@ -379,7 +379,7 @@ public class FriendJobsTest extends AppTest {
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.constance).getVisibility()); // no contacts on this phone
     }
 
-    // ---- job 5: message centre and the notice list
+    // ---- message centre and the notice list
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -458,7 +458,7 @@ public class FriendJobsTest extends AppTest {
         assertEquals(Arrays.asList("Carl"), friendNames(ann));
     }
 
-    // ---- job 6: messaging
+    // ---- messaging
 
     @Test
     public void messageAfterLoginLightsTheBellAndNamesItsSender() {

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: payments and wallet, run from the app's screens against the replacement server. */
+/** Payments and wallet, run from the app's screens against the replacement server. */
 public class PaymentJobsTest extends AppTest {
 
     static final String ANN = "13900000001", BOB = "13900000002", PAY_PW = "123456";
@@ -199,7 +199,7 @@ public class PaymentJobsTest extends AppTest {
         return form;
     }
 
-    // ---- job 1: pay a friend from the balance
+    // ---- pay a friend from the balance
 
     /** Opens the pay screen for the amount to Bob and taps pay with the balance chosen. */
     private PayActivity payBobFromBalance(String amount) {
@@ -245,7 +245,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(100, balance(), 0.001);
     }
 
-    // ---- job 2: request money
+    // ---- request money
 
     @Test
     public void requestMoneySendsBillToFriend() {
@@ -285,7 +285,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(NotifyFriendsActivity.class.getName(), shadowOf(form.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 3: pay a notice's order from the message centre
+    // ---- pay a notice's order from the message centre
 
     /** Bob bills Ann 30 yuan for tickets; Ann is logged in again. */
     private void bobBillsAnn() {
@@ -359,7 +359,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(75, balance(), 0.001);
     }
 
-    // ---- job 4: agree to a refund from the message centre
+    // ---- agree to a refund from the message centre
 
     /** The logged-in user creates an activity open for a day and returns its id. */
     private static String createActivity(double price, int priceType) {
@@ -392,7 +392,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(100, balance(), 0.001);
     }
 
-    // ---- job 5: set, change and reset the pay password
+    // ---- set, change and reset the pay password
 
     @Test
     public void payPasswordSetChangeAndForgot() {
@@ -456,7 +456,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("2", ((TextView) screen.findViewById(R.id.no_rp_money)).getText().toString());
     }
 
-    // ---- job 6: the wallet
+    // ---- the wallet
 
     @Test
     public void walletShowsAmountsAndPagesRecords() {
@@ -491,7 +491,7 @@ public class PaymentJobsTest extends AppTest {
         idleUntil(() -> records.getCount() == 10 && "￥127.00".equals(text(wallet, R.id.tixian)));
     }
 
-    // ---- job 7: bank cards
+    // ---- bank cards
 
     /** The wallet's withdraw button opens the account list, as the wallet does. */
     private static WalletSelectBankActivity bankCards() {
@@ -564,7 +564,7 @@ public class PaymentJobsTest extends AppTest {
         assertTrue(saved.getContent().isEmpty());
     }
 
-    // ---- job 8: withdraw to a card and to WeChat
+    // ---- withdraw to a card and to WeChat
 
     @Test
     public void withdrawToCard() {
@@ -617,7 +617,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(3, lastRecordType());
     }
 
-    // ---- job 9: recharge through the payment stand-in, which answers unpaid
+    // ---- recharge through the payment stand-in, which answers unpaid
 
     /** Runs the payment screen that the given one started with the charge, and hands its answer back. */
     private static long payCharge(Activity screen) {

@@ -148,7 +148,7 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void AboutAApayActivity(Context context) {
+        public static void startAboutAApayActivity(Context context) {
             Intent intent = new Intent(context, AboutAApayActivity.class);
             context.startActivity(intent);
         }
@@ -173,11 +173,11 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void startExtractMoneyActivity(Activity context, BankCard list, Double balance) {
+        public static void startExtractMoneyActivity(Activity context, BankCard bankCard, Double balance) {
             Intent intent = new Intent(context, WalletExtractMoneyActivity.class);
             // This key is "BankCard", capitalised unlike the others; the target must match it
             // exactly.
-            intent.putExtra("BankCard", list);
+            intent.putExtra("BankCard", bankCard);
             intent.putExtra("balance", balance);
             context.startActivity(intent);
         }
@@ -244,7 +244,7 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void startWalletRechargeableActivity(Activity context) {
+        public static void startRechargeActivity(Activity context) {
             Intent intent = new Intent(context, RechargeActivity.class);
             context.startActivity(intent);
         }

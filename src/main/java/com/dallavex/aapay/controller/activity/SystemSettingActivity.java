@@ -173,7 +173,7 @@ public class SystemSettingActivity extends BaseActivity {
                 builder.create().show();
                 break;
             case R.id.about:
-                UIControl.Common.AboutAApayActivity(this);
+                UIControl.Common.startAboutAApayActivity(this);
                 break;
         }
     }

@@ -243,7 +243,7 @@ public class MineWalletActivity extends BaseActivity{
 					UIControl.Common.startSelectBankActivity(this, money);
 					break;
 					case R.id.rechargeable:
-						UIControl.Common.startWalletRechargeableActivity(this);
+						UIControl.Common.startRechargeActivity(this);
 					break;
 			}
 			}

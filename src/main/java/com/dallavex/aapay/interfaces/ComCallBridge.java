@@ -20,9 +20,9 @@ public class ComCallBridge {
     /**
      * Does nothing while no callback is registered.
      */
-    public void invokeMethod(String agreementId,boolean isCheck,long couponsId){
+    public void invokeMethod(String commenterName,boolean isCheck,long commentId){
         if (mCallback!=null){
-            mCallback.doMethod(agreementId,isCheck,couponsId);
+            mCallback.doMethod(commenterName,isCheck,commentId);
         }
     }
 
@@ -31,6 +31,6 @@ public class ComCallBridge {
     }
 
     public interface OnComCallback{
-        void doMethod(String agreementId,boolean isCheck,long couponsId);
+        void doMethod(String commenterName,boolean isCheck,long commentId);
     }
 }

@@ -508,12 +508,12 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
     }
 
     @Override
-    public void doMethod(final String id, final boolean isCheck, long logId) {
-        ToastHelper.showToast(this, "position  = " +id);
+    public void doMethod(final String commenterName, final boolean isCheck, long logId) {
+        ToastHelper.showToast(this, "position  = " +commenterName);
         replyId = logId;
         Message msg = new Message();
         msg.what = 0;
-        msg.obj = id;
+        msg.obj = commenterName;
         // Calling handleMessage directly runs the scroll and focus change at once on the calling
         // thread instead of queueing the message on mHandler.
         mHandler.handleMessage(msg);

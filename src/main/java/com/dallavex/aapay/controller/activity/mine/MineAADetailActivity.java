@@ -874,13 +874,13 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
      * 回调：滚动到底部并聚焦评论框
      */
     @Override
-    public void doMethod(String id, boolean isCheck, long logId) {
-        ToastHelper.showToast(this, "position  = " + id);
+    public void doMethod(String commenterName, boolean isCheck, long logId) {
+        ToastHelper.showToast(this, "position  = " + commenterName);
         replyId = logId;
 
         Message msg = new Message();
         msg.what = 0;
-        msg.obj = id;
+        msg.obj = commenterName;
         // Calls handleMessage directly instead of sending the message, so the scroll runs at once
         // on the caller's thread. msg.obj is not read by the handler.
         mHandler.handleMessage(msg);

@@ -144,8 +144,8 @@ public class SharedPreferencesUtil {
     }
 
     public void clearUserCertificate() {
-        editor.remove("getWxCode");
-        editor.remove("getOpenId");
+        editor.remove(GET_WX_CODE);
+        editor.remove(GET_WX_OPENID);
         editor.remove(ACCESS_TOKEN).remove(EXPIRES_IN).remove(REFRESH_TOKEN).remove(SCOPE).remove(IM_TOKEN).remove(BINDPHONE);
         editor.commit();
     }

@@ -15,6 +15,7 @@ import com.dallavex.exception.NetException;
 import com.raldara.coretool.util.LogHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -66,7 +67,7 @@ public abstract class AbstractOtherTask implements Task {
 						bCallback.putString(KEY_MESSAGE, e.getCause().getMessage());
 						// Code 401 from handleException broadcasts the exit action and opens
 						// login.
-						if(((NetException)(e.getCause())).getExceptionCode() == 401){
+						if(((NetException)(e.getCause())).getExceptionCode() == HttpURLConnection.HTTP_UNAUTHORIZED){
 							Intent intent = new Intent("com.raldara.tytw.action.exit");
 							mContext.sendBroadcast(intent);
 							UIControl.Common.startLoginActivity(mContext,true);

@@ -15,6 +15,7 @@ import com.dallavex.exception.NetException;
 import com.raldara.coretool.util.LogHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -67,9 +68,9 @@ public abstract class AbstractTask implements Task {
                         // The NetException message, such as the server's error text, goes to the
                         // listener under KEY_MESSAGE.
                         bCallback.putString(KEY_MESSAGE, e.getCause().getMessage());
-                        // 401 is the code handleException gives for HTTP_UNAUTHORIZED; the exit
-                        // broadcast goes out before login opens.
-                        if (((NetException) (e.getCause())).getExceptionCode() == 401) {
+                        // handleException gives HTTP_UNAUTHORIZED as the code; the exit broadcast
+                        // goes out before login opens.
+                        if (((NetException) (e.getCause())).getExceptionCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             Intent intent = new Intent("com.raldara.tytw.action.exit");
                             mContext.sendBroadcast(intent);
                             UIControl.Common.startLoginActivity(mContext, true);

@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
         public void run() {
             while (true) {
                 try {
-                    Thread.sleep(1000 * 60);
+                    Thread.sleep(SLEEP_TIME);
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);

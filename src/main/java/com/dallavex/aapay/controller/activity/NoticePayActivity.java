@@ -519,12 +519,12 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
             Log.d("charge", data);
             Intent intent = new Intent();
             String packageName = getPackageName();
-            // The charge is passed under the ping++ charge extra key. Request code 1 equals
+            // The charge is passed under the ping++ charge extra key. The request code is
             // REQUEST_CODE_PAYMENT, so onActivityResult picks up the outcome.
             ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
             intent.setComponent(componentName);
             intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_CODE_PAYMENT);
         }
 
     }

@@ -117,7 +117,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener{
 					holder.notice_agree.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Toast.makeText(mContext, "zhifu", 0).show();
+							Toast.makeText(mContext, "zhifu", Toast.LENGTH_SHORT).show();
 						}
 					});
 					break;

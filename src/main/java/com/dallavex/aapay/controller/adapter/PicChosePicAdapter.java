@@ -120,14 +120,14 @@ public class PicChosePicAdapter extends BaseListAdapter<Img> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         // 0: picture item, 1: footer
-        if (viewType == 0) {
+        if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pics_item_ui, null);
             // Cells are square, with the side taken from the image_create_pics_item_length
             // dimension.
             int width = mContext.getResources().getDimensionPixelSize(R.dimen.image_create_pics_item_length);
             v.setLayoutParams(new ViewGroup.LayoutParams(width, width));
             holder = new ItemViewHolder(v, this);
-        } else if (viewType == 1) {
+        } else if (viewType == TYPE_FOOTER) {
             View v = new View(mContext);
             holder = new FooterViewHolder(v);
         }

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import com.dallavex.aapay.R;
 
 /**
- * Inflates view_error into this layout. "layout_inflater" is the name of
- * Context.LAYOUT_INFLATER_SERVICE.
+ * Inflates view_error into this layout.
  */
 public class ErrorView extends RelativeLayout {
 	public ErrorView(Context context, AttributeSet attrs,
@@ -30,7 +29,7 @@ public class ErrorView extends RelativeLayout {
 
 	private void getUi(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_error, this);
 	}
 }

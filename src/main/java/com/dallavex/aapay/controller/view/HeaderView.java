@@ -47,7 +47,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
         // inflated with an Activity context.
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_header, this, true);
         mTitle = (TextView) this.findViewById(R.id.headerTitle);
         mTitleContainer= this.findViewById(R.id.headerTitleContainer);

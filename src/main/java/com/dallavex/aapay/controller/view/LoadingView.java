@@ -31,7 +31,7 @@ public class LoadingView extends RelativeLayout {
     }
     private void getUi(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_loading, this);
 
         // consume all touches so the content below the loading view can't be touched

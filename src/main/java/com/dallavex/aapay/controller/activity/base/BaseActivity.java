@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		super.setContentView(R.layout.activity_base);
 
 		mContext = this;
-		baseView = (View) findViewById(R.id.base_layout);
+		baseView = findViewById(R.id.base_layout);
 		stateBarHeadLayout = (LinearLayout) findViewById(R.id.state_bar_and_head);
 		appBar = findViewById(R.id.appbar);
 		mToolBar = (Toolbar) findViewById(R.id.toolbar);

@@ -243,7 +243,7 @@ public class SettlementActivity extends BaseActivity {
 			int size = selectedList.size();
 			mou = mou * 100;
 			double single = mou * 0.8 / (size * 100);
-			double ds = (double) Math.floor((single * 100)) / 100;
+			double ds = Math.floor((single * 100)) / 100;
 			int price = (int) Math.round(mou - ds * 100 * size);
 			double d;
 			Random random = new Random();

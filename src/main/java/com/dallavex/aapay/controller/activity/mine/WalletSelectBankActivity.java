@@ -353,17 +353,17 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
             ItemViewHolder holder = null;
             FooterViewHolder holder1 = null;
             // View type 0 is a card row, and 1 is the footer.
-            if (viewType == 0) {
+            if (viewType == TYPE_ITEM) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.selectbank_item, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder = new ItemViewHolder(view, this);
-            } else if (viewType == 1) {
+            } else if (viewType == TYPE_FOOTER) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_listview_footview, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder1 = new FooterViewHolder(view);
             }
 
-            return viewType == 0 ? holder : holder1;
+            return viewType == TYPE_ITEM ? holder : holder1;
         }
 
         @Override

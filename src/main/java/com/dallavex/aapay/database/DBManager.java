@@ -90,15 +90,15 @@ public class DBManager {
         mNotifyInfoDao.deleteAll();
     }
 
-    public void updateUserInfos(String targetid,int nosaveinfor) {
-        // unique() returns null when no row has this userid, and line 80 then throws. The row must
+    public void updateUserInfos(String targetid,int status) {
+        // unique() returns null when no row has this userid, and setStatus then throws. The row must
         // already exist, and more than one match makes unique() throw.
-        UserInfos myt = mUserInfosDao.queryBuilder().where(UserInfosDao.Properties.Userid.eq(targetid)).unique();
-        myt.setStatus(nosaveinfor);
-        myt.setUsername(myt.getUsername());
-        myt.setPortrait(myt.getPortrait());
-        myt.setUserid(myt.getUserid());
-        mUserInfosDao.update(myt);
+        UserInfos row = mUserInfosDao.queryBuilder().where(UserInfosDao.Properties.Userid.eq(targetid)).unique();
+        row.setStatus(status);
+        row.setUsername(row.getUsername());
+        row.setPortrait(row.getPortrait());
+        row.setUserid(row.getUserid());
+        mUserInfosDao.update(row);
 
     }
 
@@ -112,22 +112,22 @@ public class DBManager {
      * Copies a Rong UserInfo into a UserInfos row. getPortraitUri() must be non-null because
      * toString() is called on it.
      */
-    public void insertOrReplaceUserInfo(UserInfo userInfos,int  mintstatus) {
-        UserInfos myMyself = new UserInfos();
-        myMyself.setStatus(mintstatus);
-        myMyself.setUsername(userInfos.getName());
-        myMyself.setPortrait(userInfos.getPortraitUri().toString());
-        myMyself.setUserid(userInfos.getUserId());
-        mUserInfosDao.insertOrReplace(myMyself);
+    public void insertOrReplaceUserInfo(UserInfo userInfo,int  status) {
+        UserInfos row = new UserInfos();
+        row.setStatus(status);
+        row.setUsername(userInfo.getName());
+        row.setPortrait(userInfo.getPortraitUri().toString());
+        row.setUserid(userInfo.getUserId());
+        mUserInfosDao.insertOrReplace(row);
     }
 
 
 
 
 
-    public void insertOrReplaceUserInfo(UserInfos myMyself,int  mintstatus) {
-        myMyself.setStatus(mintstatus);
-        mUserInfosDao.insertOrReplace(myMyself);
+    public void insertOrReplaceUserInfo(UserInfos row,int  status) {
+        row.setStatus(status);
+        mUserInfosDao.insertOrReplace(row);
     }
 
     /**
@@ -248,8 +248,7 @@ public class DBManager {
         notifyInfo.setDate(new Date());
         notifyInfo.setNotify_id(messageid);
         notifyInfo.setState(state);
-        long id=mNotifyInfoDao.insertOrReplace(notifyInfo);
-        return  id;
+        return mNotifyInfoDao.insertOrReplace(notifyInfo);
     }
 
     public boolean hasNotifyId(int notifyid) {

@@ -191,22 +191,22 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         RongContext instance = RongContext.getInstance();
         Intent intent = new Intent(RongContext.getInstance(), HomeActivity.class);
 
-        String meg = "";
+        String text = "";
         intent.setAction(Intent.ACTION_VIEW);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, updated in place.
         PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Only contact notifications and text messages give body text. Any other type leaves meg
+        // Only contact notifications and text messages give body text. Any other type leaves text
         // empty.
         if (messageContent instanceof ContactNotificationMessage) {
             //通讯录消息
             ContactNotificationMessage contactContentMessage = (ContactNotificationMessage) messageContent;
-            meg = contactContentMessage.getMessage();
+            text = contactContentMessage.getMessage();
         } else if (messageContent instanceof TextMessage) {
             //文本消息
             TextMessage textMessage = (TextMessage) messageContent;
-            meg = textMessage.getContent();
+            text = textMessage.getContent();
         }
 
         Notification notification = new Notification.Builder(RongContext.getInstance()).
@@ -214,7 +214,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                 setSmallIcon(R.mipmap.ic_launcher).
                 setTicker("AA派新消息").
                 setContentTitle("AA派").
-                setContentText(""+meg).
+                setContentText(""+text).
                 setContentIntent(pendingIntent).
                 setAutoCancel(true).
                 setDefaults(Notification.DEFAULT_ALL).build();

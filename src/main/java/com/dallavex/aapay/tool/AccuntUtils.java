@@ -48,8 +48,7 @@ public class AccuntUtils {
     }
 
     public String getStringValue(String key) {
-        String usrname = sePreferences.getString(key, "");
-        return usrname;
+        return sePreferences.getString(key, "");
     }
 
     public boolean getBooleanValue(String key) {

@@ -7,7 +7,6 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 工具类
@@ -16,25 +15,23 @@ public class Tool {
 
     public static String getDate(String joinEndDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(Long.valueOf(joinEndDate));
-        return date;
+        return formatter.format(Long.valueOf(joinEndDate));
     }
 
     public static String getAccout(Double amount, String defaultStr) {
         return formatAmount(amount, defaultStr, "￥", false);
     }
 
-    public static String formatAmount(Double nums, String defaultStr, String symbol, boolean isInt) {
-        if (nums == null) {
+    public static String formatAmount(Double amount, String defaultStr, String symbol, boolean isInt) {
+        if (amount == null) {
             return defaultStr;
         }
-        double bmount = nums;
         NumberFormat formater = new DecimalFormat("###,###.##");
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(symbol)) {//前缀符号
             sb.append(symbol);
         }
-        String s = formater.format(bmount);
+        String s = formater.format(amount);
         sb.append(s);
         if (!isInt) {//保留两位小数
             if (s.indexOf(".") == -1) {
@@ -47,12 +44,7 @@ public class Tool {
     }
 
     public static Long getCurrentTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());//获取
-        String str = formatter.format(curDate);
-        Date dt = new Date();
-        Long curtime = dt.getTime();
-        return curtime;
+        return System.currentTimeMillis();
     }
 
     public static int compareTime(Context mContext, Long curtime, Long endtime) {

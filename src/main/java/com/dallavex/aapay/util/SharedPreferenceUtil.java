@@ -49,8 +49,7 @@ public class SharedPreferenceUtil {
     }
 
     public String getStringValue(String key) {
-        String usrname = sPreferences.getString(key, "");
-        return usrname;
+        return sPreferences.getString(key, "");
     }
 
     public boolean getBooleanValue(String key) {

@@ -65,7 +65,7 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
     private Order order;
     private User us;
     private List<User> ulist;
-    private Double p;
+    private Double membersTotal;
     private TextView pay_money;
     private TextView pay_money_one;
     private ImageView pay_header;
@@ -256,11 +256,11 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
                 pay_header.setImageResource(R.mipmap.default_user_photo);
             }
         }
-        // For pay type 2, each listed member carries their own price and p sums them. The payer
-        // then gets the remainder, rounded through doubleFormat. Example: item price 100 with
-        // members at 30 and 20 gives p = 50, so the payer shows 50.
+        // For pay type 2, each listed member carries their own price and membersTotal sums them.
+        // The payer then gets the remainder, rounded through doubleFormat. Example: item price 100
+        // with members at 30 and 20 gives membersTotal = 50, so the payer shows 50.
         if (order.getUserList() != null) {
-            p = 0.0;
+            membersTotal = 0.0;
             if (ulist.size() > 0) {
                 pay_money.setText("￥" + Utils.doubleFormat(Double.valueOf(order.getItemPrice()).doubleValue()));
                 for (User u : ulist) {
@@ -272,14 +272,14 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
                     if (order.getPaytype() != null && order.getPaytype().intValue() == 2) {
                         bean.setPayType(order.getPaytype());
                         bean.setPrice(u.getPrice());
-                        p += u.getPrice();
+                        membersTotal += u.getPrice();
                     }
                     beanList.add(bean);
                 }
                 // ulist is the order's own list, so clearing it empties order.getUserList(). After
                 // this, the list holds only the payer, and only for pay type 2.
                 ulist.clear();
-                us.setPrice(Double.valueOf(Utils.doubleFormat(Double.valueOf(order.getItemPrice() - p).doubleValue())));
+                us.setPrice(Double.valueOf(Utils.doubleFormat(Double.valueOf(order.getItemPrice() - membersTotal).doubleValue())));
                 if (order.getPaytype() != null && order.getPaytype().intValue() == 2) {
                     ulist.add(us);
                 }

@@ -166,23 +166,23 @@ public class ReceiptActivity extends BaseActivity {
         bean.setPrice(Double.valueOf(str));
         bean.setUids(list);
         List<SettlementPerson> selectedList = order.getSelectedList();// 得到原数据
-        List<GroupMemberBean> list1 = order.getBean();
+        List<GroupMemberBean> members = order.getBean();
         // In settlement mode, selectedList and order.getBean() are paired by index, so getBean()
         // must be at least as long as selectedList. The current user is appended last and takes
         // the remainder. Example: total 100.00 with shares 30 and 25.5 gives the user 44.50.
         if (settlementFlag) {
-            Double simpleD = 0.00;
+            Double othersTotal = 0.00;
             for (int i = 0; i < selectedList.size(); i++) {
                 GroupMemberBean bean = new GroupMemberBean();
-                bean.setName(list1.get(i).getName());
-                bean.setAvatar(list1.get(i).getAvatar());
-                bean.setId(list1.get(i).getId());
+                bean.setName(members.get(i).getName());
+                bean.setAvatar(members.get(i).getAvatar());
+                bean.setId(members.get(i).getId());
                 bean.setPrice(Double.valueOf(Utils.doubleFormat(selectedList.get(i).getPrice())));
                 // Shares are summed unrounded; only the user's remainder is rounded.
-                simpleD += selectedList.get(i).getPrice();
+                othersTotal += selectedList.get(i).getPrice();
                 beanList.add(bean);
             }
-            me.setPrice(Double.valueOf(Utils.doubleFormat(order.getItemPrice() - simpleD)));
+            me.setPrice(Double.valueOf(Utils.doubleFormat(order.getItemPrice() - othersTotal)));
             me.setId(String.valueOf(user.getId()));
             me.setName(user.getName());
             beanList.add(me);

@@ -113,10 +113,10 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.test_num_icon1://验证码
-                String phonesd=phone_num.getText().toString();
-                if(TextUtils.isEmpty(phonesd)){
+                String codePhone=phone_num.getText().toString();
+                if(TextUtils.isEmpty(codePhone)){
                     ToastHelper.showShortToast(this,"手机号不能为空");
-                }else if(phonesd.length()!=11){
+                }else if(codePhone.length()!=11){
                     ToastHelper.showShortToast(this,"陛下！虽然我读书少，但我知道这个手机号格式不对！");
                 }else {
                     test_num_icon.setEnabled(false);
@@ -153,7 +153,7 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
                                 }
                             }, 1000); // 1秒
                         }
-                    },mContext,phonesd);
+                    },mContext,codePhone);
                 }
                 break;
         }

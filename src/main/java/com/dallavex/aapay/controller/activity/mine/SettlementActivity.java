@@ -218,8 +218,8 @@ public class SettlementActivity extends BaseActivity {
 	 * holds the current user.
 	 */
 	private void judge() {
-		String mou = etMoney.getText().toString();
-		if (TextUtils.isEmpty(mou)) {
+		String amountText = etMoney.getText().toString();
+		if (TextUtils.isEmpty(amountText)) {
 			ToastHelper.showToast(this, "请输入总金额");
 		} else if (selectedList.size() < 2) {
 			ToastHelper.showToast(this, "请选择结算人员");
@@ -239,12 +239,12 @@ public class SettlementActivity extends BaseActivity {
 	private void resetLuckData() {
 		if (etMoney.getText().toString() != null
 				&& !"".equals(etMoney.getText().toString())) {
-			Double mou = Double.valueOf(etMoney.getText().toString());
+			Double total = Double.valueOf(etMoney.getText().toString());
 			int size = selectedList.size();
-			mou = mou * 100;
-			double single = mou * 0.8 / (size * 100);
-			double ds = Math.floor((single * 100)) / 100;
-			int price = (int) Math.round(mou - ds * 100 * size);
+			total = total * 100;
+			double single = total * 0.8 / (size * 100);
+			double baseShare = Math.floor((single * 100)) / 100;
+			int price = (int) Math.round(total - baseShare * 100 * size);
 			double d;
 			Random random = new Random();
 			for (int i = 0; i < selectedList.size(); i++) {
@@ -252,10 +252,10 @@ public class SettlementActivity extends BaseActivity {
 				// the 20% share.
 				if (i == (selectedList.size() - 1)) {
 					d = (double) Math.round(price) / 100;
-					selectedList.get(i).setPrice(Double.valueOf(df.format(d + ds)));
+					selectedList.get(i).setPrice(Double.valueOf(df.format(d + baseShare)));
 				} else {
 					d = (double) Math.round(random.nextInt(price + 1)) / 100;
-					selectedList.get(i).setPrice(Double.valueOf(df.format(d + ds)));
+					selectedList.get(i).setPrice(Double.valueOf(df.format(d + baseShare)));
 				}
 				// Takes the cents just handed out from the pool. d is in yuan, so it is multiplied
 				// back by 100.
@@ -273,25 +273,25 @@ public class SettlementActivity extends BaseActivity {
 	 * among 3 gives 3.33, 3.33 and 10 - 6.66 = 3.34.
 	 */
 	private void resetAAData() {
-		Double simple = (Double) 0.0;
+		Double assigned = 0.0;
 		if (etMoney.getText().toString() != null
 				&& !"".equals(etMoney.getText().toString())) {
-			Double mou = Double.valueOf(etMoney.getText().toString());
+			Double total = Double.valueOf(etMoney.getText().toString());
 			Double amount = 0.0;
-			amount = mou * 100;
+			amount = total * 100;
 			int size = selectedList.size();
 			// Kept unrounded (10 / 3 = 3.333...) and shown as is in the intro text.
 			sigleprice = amount / (size * 100);
-			double d1;
+			double share;
 			for (int i = 0; i < selectedList.size(); i++) {
-				d1 = (double) Math.round(sigleprice * 100) / 100;
+				share = (double) Math.round(sigleprice * 100) / 100;
 				if (i == (selectedList.size() - 1)) {
-					selectedList.get(i).setPrice(Double.valueOf(df.format(mou
-							- simple)));
+					selectedList.get(i).setPrice(Double.valueOf(df.format(total
+							- assigned)));
 				} else {
-					selectedList.get(i).setPrice(Double.valueOf(df.format(d1)));
+					selectedList.get(i).setPrice(Double.valueOf(df.format(share)));
 					// Running sum of the rounded shares, so the last share is the total minus it.
-					simple = simple + d1;
+					assigned = assigned + share;
 				}
 			}
 		}

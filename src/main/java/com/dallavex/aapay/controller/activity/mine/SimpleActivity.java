@@ -46,7 +46,7 @@ public class SimpleActivity extends BaseActivity {
 
     private SwipeMenuListView mListView;
     private View footerView;
-    private List<NoticeEntity> content,con;
+    private List<NoticeEntity> content,pageItems;
     private NoticeTwoAdapter mAdapter;
     private PagingList<NoticeEntity> pagingList;
     private SwipeRefreshLayout swipeView;
@@ -55,7 +55,7 @@ public class SimpleActivity extends BaseActivity {
     private boolean isLastRow = false;
     private int pager;
     private ActivityDetailsResponse response;
-    private List<Integer> ls;
+    private List<Integer> shownIds;
     private int index;
     private int listSize;
     private String orderGroupId;
@@ -74,7 +74,7 @@ public class SimpleActivity extends BaseActivity {
         pager = 0;//页码
         index=0;
         content = new ArrayList<NoticeEntity>();
-        ls=new ArrayList<Integer>();
+        shownIds=new ArrayList<Integer>();
         mListView = (SwipeMenuListView) findViewById(R.id.listView);
         simple_iv=(ImageView)findViewById(R.id.simple_iv);
         footerView = LayoutInflater.from(this).inflate(
@@ -88,10 +88,10 @@ public class SimpleActivity extends BaseActivity {
                 pager = 0;
                 index=0;
                 initData();
-                // ls is cleared along with content. Otherwise the id check in getNotices would
+                // shownIds is cleared along with content. Otherwise the id check in getNotices would
                 // drop every notice from the reloaded first page.
                 content.clear();
-                ls.clear();
+                shownIds.clear();
                 swipeView.setRefreshing(false);
             }
         });
@@ -326,7 +326,7 @@ public class SimpleActivity extends BaseActivity {
                         }
                     }
                   // initData refetches the current page and registers the list listeners again.
-                  // Notices already in ls are skipped, so the unread flag cleared just above is
+                  // Notices already in shownIds are skipped, so the unread flag cleared just above is
                   // what stays on screen.
                   initData();
                 } else {
@@ -466,8 +466,8 @@ public class SimpleActivity extends BaseActivity {
     }
 
     //分页获取消息列表
-    private void getNotices(int pa) {
-        // Requests page pa with 10 notices per page. The scroll listener's multiple-of-10 check
+    private void getNotices(int page) {
+        // Requests that page with 10 notices per page. The scroll listener's multiple-of-10 check
         // depends on this size.
         setLoadingViewVisible();
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_NOTICE, new AbstractTaskListener() {
@@ -480,16 +480,16 @@ public class SimpleActivity extends BaseActivity {
                     Object object=baseResp.getData();
                     if(object instanceof PagingList){
                         pagingList=(PagingList)object;
-                        con=pagingList.getContent();
-                        pager = pa;
-                        isLast = con.size() < 10;
-                        for(int i=0;i<con.size();i++){
-                            // ls holds the ids already shown. Notices returned again, from
+                        pageItems=pagingList.getContent();
+                        pager = page;
+                        isLast = pageItems.size() < 10;
+                        for(int i=0;i<pageItems.size();i++){
+                            // shownIds holds the ids already shown. Notices returned again, from
                             // overlapping pages or a refetch of the same page, are skipped, so
                             // content never holds the same id twice.
-                            if(!ls.contains(con.get(i).getId())){
-                                content.add(con.get(i));
-                                ls.add(con.get(i).getId());
+                            if(!shownIds.contains(pageItems.get(i).getId())){
+                                content.add(pageItems.get(i));
+                                shownIds.add(pageItems.get(i).getId());
                             }
                         }
                         // The empty-state image is shown only when no notices are loaded at all.
@@ -511,7 +511,7 @@ public class SimpleActivity extends BaseActivity {
                     showErrorMsg(bundle);
                 }
             }
-        }, mContext, "",pa,10);
+        }, mContext, "",page,10);
     }
 
 

@@ -321,24 +321,24 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
                 // keeps 3 at each end: 10 digits give 3 + 4 stars + 3. Six or fewer always shows
                 // seven stars, so short numbers reveal neither digits nor length.
                 if (mLength > 12) {
-                    String s1 = mNumber.substring(0, 4);
-                    String s2 = mNumber.substring(mLength - 4, mLength);
-                    int i1 = mLength - 8;
-                    String s0 = "";
-                    for (int i = 0; i < i1; i++) {
-                        s0 += "*";
+                    String head = mNumber.substring(0, 4);
+                    String tail = mNumber.substring(mLength - 4, mLength);
+                    int starCount = mLength - 8;
+                    String stars = "";
+                    for (int i = 0; i < starCount; i++) {
+                        stars += "*";
                     }
-                    mNumber = s1 + s0 + s2;
+                    mNumber = head + stars + tail;
                     ((ItemViewHolder) holder).mBank_card.setText(mNumber);
                 } else if (mLength > 6 && mLength <= 12) {
-                    String s1 = mNumber.substring(0, 3);
-                    String s2 = mNumber.substring(mLength - 3, mLength);
-                    int i1 = mLength - 6;
-                    String s0 = "";
-                    for (int i = 0; i < i1; i++) {
-                        s0 += "*";
+                    String head = mNumber.substring(0, 3);
+                    String tail = mNumber.substring(mLength - 3, mLength);
+                    int starCount = mLength - 6;
+                    String stars = "";
+                    for (int i = 0; i < starCount; i++) {
+                        stars += "*";
                     }
-                    mNumber = s1 + s0 + s2;
+                    mNumber = head + stars + tail;
                     ((ItemViewHolder) holder).mBank_card.setText(mNumber);
                 } else {
                     ((ItemViewHolder) holder).mBank_card.setText("*******");
@@ -352,7 +352,7 @@ public class WalletSelectBankActivity extends BaseActivity implements PlatformAc
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ItemViewHolder holder = null;
             FooterViewHolder holder1 = null;
-            // View type 0 is a card row, and 1 is the footer.
+            // TYPE_ITEM is a card row, and TYPE_FOOTER is the footer.
             if (viewType == TYPE_ITEM) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.selectbank_item, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

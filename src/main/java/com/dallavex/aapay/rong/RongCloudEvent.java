@@ -154,8 +154,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
     private Bitmap getAppIcon(){
         // The launcher icon must be a BitmapDrawable, or this cast throws ClassCastException.
         BitmapDrawable bitmapDrawable= (BitmapDrawable)RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-        Bitmap appIcon=bitmapDrawable.getBitmap();
-        return appIcon;
+        return bitmapDrawable.getBitmap();
     }
 
     /**

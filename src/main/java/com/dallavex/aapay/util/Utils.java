@@ -145,8 +145,7 @@ public class Utils {
 	public static final String getCurrentTime() {
 		Date date = new Date();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 
 	public static final String getTime(String time) {

@@ -123,8 +123,6 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
         // handler is assigned only in initData, so this must not be called before a HomeActivity
         // has run initData. Passing false does nothing; it does not clear the icon.
         if (the_message) {
-            Message message = new Message();
-            message.what = 0;
             handler.sendEmptyMessage(0);
         }
     }

@@ -444,7 +444,6 @@ public class NoticePayActivity extends BaseActivity implements View.OnClickListe
                             if (object.isOK()) {
                                 setLoadingViewGone();
                                 ToastHelper.showToast(mContext, "支付成功");
-                                Intent intent = new Intent();
                                 NoticePayActivity.this.setResult(8888);
                                 NoticePayActivity.this.finish();
                             }

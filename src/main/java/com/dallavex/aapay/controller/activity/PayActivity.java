@@ -409,7 +409,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             if (baseResp.isOK()) {
                                 setLoadingViewGone();
                                 ToastHelper.showToast(mContext, "支付成功");
-                                Intent inte = new Intent();
                                 // Balance success returns 8888 and closes the screen, unlike the
                                 // 3456 of the third-party channels.
                                 setResult(8888);

@@ -63,8 +63,7 @@ public class SystemSettingActivity extends BaseActivity {
                 return size;
             } else {
                 //如果是文件则直接返回其大小,以“兆”为单位
-                double size = (double) file.length() / 1024 / 1024;
-                return size;
+                return (double) file.length() / 1024 / 1024;
             }
         } else {
             // A path that does not exist counts as zero, so a missing cache directory shows 0.00M.

@@ -124,8 +124,7 @@ public class HomeAAdapterTwo extends RecyclerView.Adapter<HomeAAdapterTwo.MyView
         View v = inflater.inflate(R.layout.main_friendaa_item_ui, null);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(lp);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
 

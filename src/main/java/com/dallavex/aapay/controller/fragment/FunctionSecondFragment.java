@@ -59,8 +59,7 @@ public class FunctionSecondFragment  extends BaseListFragment  {
 
 
         // A fresh request is built on every call, so no page number carries over.
-        BaseRequest baseRequest = new BaseRequest();
-        return baseRequest;
+        return new BaseRequest();
     }
 
 

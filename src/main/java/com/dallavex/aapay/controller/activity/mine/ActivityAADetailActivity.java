@@ -404,8 +404,7 @@ public class ActivityAADetailActivity extends BaseActivity implements ComCallBri
         // joinEndDate must be a decimal count of milliseconds since the epoch. Long.valueOf throws
         // NumberFormatException for null or non-numeric text. The result uses the device's default
         // time zone.
-        String hms = formatter.format(Long.valueOf(joinEndDate));
-        return hms;
+        return formatter.format(Long.valueOf(joinEndDate));
     }
 
     private void initListener() {

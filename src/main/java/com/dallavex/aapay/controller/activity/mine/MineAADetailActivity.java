@@ -574,8 +574,7 @@ public class MineAADetailActivity extends BaseActivity implements ComCallBridge.
 
         // joinEndDate must be a numeric string; it is parsed as a long before formatting, so null
         // or non-numeric text throws.
-        String hms = Utils.timeFormatDate(Long.valueOf(detailDate));
-        return hms;
+        return Utils.timeFormatDate(Long.valueOf(detailDate));
     }
 
     private void initListener() {

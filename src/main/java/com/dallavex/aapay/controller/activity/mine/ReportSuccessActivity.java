@@ -165,7 +165,6 @@ public class ReportSuccessActivity extends BaseActivity implements SelectedCallB
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String time=formatter.format(Long.valueOf(addtime));
-        return time;
+        return formatter.format(Long.valueOf(addtime));
     }
 }

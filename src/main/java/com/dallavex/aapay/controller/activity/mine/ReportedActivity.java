@@ -148,8 +148,7 @@ public class ReportedActivity extends BaseActivity implements SelectedCallBridge
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String time = formatter.format(Long.valueOf(addtime));
-        return time;
+        return formatter.format(Long.valueOf(addtime));
     }
 
     /**

@@ -197,7 +197,6 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     ToastHelper.showToast(mContext, "支付成功");
                                     popupWindow.dismiss();
                                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                                    Intent it = new Intent();
                                     // 8888 is the success code returned to the caller. The balance
                                     // path sends it with no data, while the Ping++ path adds a
                                     // "flag" extra.
@@ -260,7 +259,6 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 setLoadingViewGone();
                                 ToastHelper.showToast(mContext, "支付成功");
 
-                                Intent it = new Intent();
                                 setResult(8888);
                                 finish();
                             }

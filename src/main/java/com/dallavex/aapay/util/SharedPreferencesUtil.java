@@ -17,7 +17,7 @@ public class SharedPreferencesUtil {
     private final static String PRE_UPDATE_TIME = "pre_update_time";
     private static final String CONFIGS = "configs";
     private static final String GET_PHONE = "getPhone";
-    private static final String HASLOCATION = "hasLocation";
+    private static final String LOCATION_CONSENT_PENDING = "hasLocation";
     private static final String GET_WX_CODE = "getWxCode";
     private static final String GET_WX_OPENID = "getOpenId";
 
@@ -36,8 +36,8 @@ public class SharedPreferencesUtil {
         return sharedPreferences.getBoolean(GET_PHONE,true);
     }
 
-    public static  Boolean getHASLOCATION() {
-        return sharedPreferences.getBoolean(HASLOCATION,true);
+    public static  Boolean isLocationConsentPending() {
+        return sharedPreferences.getBoolean(LOCATION_CONSENT_PENDING,true);
     }
 
     public static  String getOpenId() {
@@ -67,8 +67,8 @@ public class SharedPreferencesUtil {
         editor.putBoolean(GET_PHONE,isGet);
         editor.commit();
     }
-    public void setHaslocation(Boolean hasLocation) {
-        editor.putBoolean(HASLOCATION,hasLocation);
+    public void setLocationConsentPending(Boolean pending) {
+        editor.putBoolean(LOCATION_CONSENT_PENDING,pending);
         editor.commit();
     }
 

@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
                         // The flag is still set until location consent is given. Swiping to page 1
                         // before that checks the first tab instead, and checkListener then resets
                         // the pager to page 0.
-                        if (!SharedPreferencesUtil.getHASLOCATION()) {
+                        if (!SharedPreferencesUtil.isLocationConsentPending()) {
                             tab_icon2.setChecked(true);
 
                         } else {
@@ -224,8 +224,8 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
             public void onClick(View v) {
                 // Before consent has been given, the dialog appears. After consent, CreateActivity
                 // opens for result with request code 0.
-                Boolean hasLocation = SharedPreferencesUtil.getHASLOCATION();
-                if (!hasLocation) {
+                Boolean consentPending = SharedPreferencesUtil.isLocationConsentPending();
+                if (!consentPending) {
                     Intent intent = new Intent(HomeActivity.this, CreateActivity.class);
                     startActivityForResult(intent, 0);
                 } else {
@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
      * Shows the consent dialog only while the flag is set. After consent, this does nothing.
      */
     public void getLocation() {
-        if (SharedPreferencesUtil.getHASLOCATION()) {
+        if (SharedPreferencesUtil.isLocationConsentPending()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setTitle("AA派");
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
         // Clearing this flag means consent has been given. From now on, the second tab and the
         // animated button skip the consent dialog. It is cleared even when no usable location is
         // stored yet.
-        SharedPreferencesUtil.getInstance(mContext).setHaslocation(false);
+        SharedPreferencesUtil.getInstance(mContext).setLocationConsentPending(false);
 
         // The stored string has the form "city,lat,lng", as written by onReceiveLocation and
         // getAddressByLatLng. Only exactly three parts are used, so a city name containing a comma
@@ -709,7 +709,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener, 
                     // With consent already given, go straight to page 1. Otherwise getLocation
                     // shows the dialog: its positive button moves to page 1 and its negative
                     // button returns to the first tab.
-                    if (!SharedPreferencesUtil.getHASLOCATION()) {
+                    if (!SharedPreferencesUtil.isLocationConsentPending()) {
                         home_viewPager.setCurrentItem(1);
 
                     } else {

@@ -77,8 +77,8 @@ public class MineFriendLaunchFragment extends Fragment {
     }
 
     /**
-     * Loads one page of 20 items for the user in the arguments. pag is the page number as a string, starting
-     * at "0". Each page is appended to detailsList rather than replacing it.
+     * Loads one page of 20 items for the user in the arguments. pag is the page number as a
+     * string, starting at "0". Each page is appended to detailsList rather than replacing it.
      */
     private void initRequestAA(final String pag) {
         String userId  = getArguments().getString("id");

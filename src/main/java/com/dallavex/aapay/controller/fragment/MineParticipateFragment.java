@@ -80,14 +80,13 @@ public class MineParticipateFragment extends Fragment {
     }
 
 
-    private void initRequestAA(String pag) {
+    private void initRequestAA(final String pag) {
 
         // The user id is read from the current user on each request.
         User currentUser = UserUtil.getCurrentUser();
 
         String userId  = String.valueOf(currentUser.getId());
         String pageSize = "20";
-        final String requested = pag;
         loading = true;
 
 
@@ -99,7 +98,7 @@ public class MineParticipateFragment extends Fragment {
                 loading = false;
                 // A non-zero result steps the page counter back so the page is requested again.
                 if(result != 0){
-                    page = String.valueOf(Integer.valueOf(requested) - 1);
+                    page = String.valueOf(Integer.valueOf(pag) - 1);
                 }
                 if(result == 0){
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.dallavex.aapay.controller.activity.mine.MineSettingActivity;
 import com.dallavex.aapay.controller.activity.mine.PhoneLoginActivity;
 import com.dallavex.aapay.controller.activity.mine.SelectCity;
 import com.dallavex.aapay.controller.activity.mine.WebViewActivity;
+import com.dallavex.aapay.domain.mine.EditeUser;
 import com.dallavex.aapay.domain.mine.User;
 import com.dallavex.aapay.util.SharedPreferencesUtil;
 import com.dallavex.aapay.util.UserUtil;
@@ -46,6 +48,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Objects;
 
 import javax.imageio.ImageIO;
@@ -53,6 +56,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, sign in elsewhere, passwords, log out, profile, settings, run from the screens. */
@@ -321,6 +325,9 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void profileEditsNameCityAndAvatar() throws Exception {
         User ann = signUp(PHONE, "Ann", PW);
+        EditeUser tagged = new EditeUser();
+        tagged.setTags(Arrays.asList("hiking")); // kept when the form saves without a tag pick
+        data(task(TaskName.MineTaskName.EDIT_USER_INFO, RuntimeEnvironment.getApplication(), tagged));
         HomeActivity home = home();
         click(home, R.id.menu__left_header);
         MineSettingActivity profile = next(home, MineSettingActivity.class);
@@ -339,6 +346,7 @@ public class AccountJobsTest extends AppTest {
         User saved = data(task(TaskName.MineTaskName.GET_USER_INFO, RuntimeEnvironment.getApplication()));
         assertEquals("Anna", saved.getName());
         assertEquals("杭州市", saved.getCity());
+        assertEquals(Arrays.asList("hiking"), saved.getTags());
         String path = saved.getAvatar().getPath();
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -371,6 +379,12 @@ public class AccountJobsTest extends AppTest {
         idleUntil(() -> imUser() != null);
         click(settings, R.id.about);
         next(settings, AboutAApayActivity.class);
+        click(settings, R.id.contact); // no CALL_PHONE grant: the dialer opens with the number
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+        Intent call = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
         click(settings, R.id.location);
         SelectCity browse = Robolectric.buildActivity(SelectCity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();

@@ -351,7 +351,9 @@ public class ActivityJobsTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_adas1).getVisibility());
         assertEquals("付款", text(detail, R.id.activity_aa_de_btnjoin));
         idleUntil(() -> listCount(detail, R.id.activity_aa_de_lv) == 1);
-        detail.findViewById(R.id.activity_aa_de_rlparticipant).performClick();
+        View participantsRow = detail.findViewById(R.id.activity_aa_de_rlparticipant);
+        // the row opens the list once the participants have arrived
+        idleUntil(() -> participantsRow.performClick() && shadowOf(detail).peekNextStartedActivity() != null);
         ParticipantsActivity participants = Robolectric.buildActivity(ParticipantsActivity.class, started(detail, ParticipantsActivity.class)).setup().get();
         assertEquals(1, listCount(participants, R.id.participant_lv));
 

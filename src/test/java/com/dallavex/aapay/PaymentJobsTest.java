@@ -63,6 +63,7 @@ import com.pingplusplus.android.PaymentActivity;
 
 import java.util.List;
 import java.util.Collections;
+import java.util.Objects;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -609,6 +610,12 @@ public class PaymentJobsTest extends AppTest {
         idleUntil(() -> shadowOf(banks).peekNextStartedActivity() != null);
         WeChatActivity wx = next(banks, WeChatActivity.class);
         type(wx, R.id.wallet_bank_name, "20");
+        click(wx, R.id.select);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String old = server.captchaFor(ANN);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_forget).performClick();
+        next(wx, PayReForgetPasswordActivity.class);
+        idleUntil(() -> !Objects.equals(old, server.captchaFor(ANN))); // the code goes to Ann's phone
         click(wx, R.id.select);
         enterPayPassword(PAY_PW);
         idleUntil(wx::isFinishing);

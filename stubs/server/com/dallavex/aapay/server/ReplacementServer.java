@@ -1,6 +1,6 @@
 /*
  * Replacement server (stubs/server, test code only; not part of the app).
- * It stands in for the app's backend API at http://api.service.example/api/v1/..., for the
+ * It stands in for the app's backend API at https://api.service.example/api/v1/..., for the
  * payment host api.payservice.example (same paths) and for the WeChat user-info call
  * api.weixin.qq.com/cgi-bin/user/info. When the system property aapay.server names this server
  * (http://127.0.0.1:PORT), the app's NetworkHttpRequest sends those requests here by path.

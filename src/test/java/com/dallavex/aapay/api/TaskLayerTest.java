@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dallavex.aapay.AppTest;
+import com.dallavex.aapay.api.service.ResponseImpl;
 import com.dallavex.aapay.api.task.AbstractTask;
 import com.dallavex.aapay.api.task.AbstractTaskListener;
 import com.dallavex.aapay.api.task.Task;
 import com.dallavex.aapay.api.task.TaskName;
 import com.dallavex.aapay.api.task.impl.OtherTaskImpl;
+import com.dallavex.aapay.domain.request.RequestCreateActivityEvent;
+import com.dallavex.aapay.domain.response.ActivityDetailsResponse;
+import com.dallavex.aapay.util.SharedPreferencesUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +42,21 @@ public class TaskLayerTest extends AppTest {
     public void taskWithoutServiceMethodIsServiceError() {
         Bundle reply = run(OtherTaskImpl.getInstance(), screen, TaskName.OtherTaskName.CHECK_UPDATE, screen);
         assertEquals(Task.RESULT_ERROR_SERVICE, reply.getInt("result"));
+    }
+
+    @Test
+    public void createActivityThroughOtherTasksKeepsTheSession() {
+        signUp("13900000001", "Ann", "secret1");
+        String token = SharedPreferencesUtil.getInstance(screen).getAccessToken();
+        RequestCreateActivityEvent event = new RequestCreateActivityEvent();
+        event.setName("Picnic");
+        event.setJoinEndDate(String.valueOf(System.currentTimeMillis() + 86400000L));
+        event.setPrice(30.0);
+        event.setPriceType(2);
+        event.setNoticeUserIds(new ArrayList<Integer>());
+        Bundle reply = run(OtherTaskImpl.getInstance(), screen, TaskName.OtherTaskName.CREATE_ACTIVITY, screen, event);
+        ActivityDetailsResponse created = (ActivityDetailsResponse) ((ResponseImpl) reply.getSerializable("data")).getData();
+        assertEquals("Picnic", created.getName());
+        assertEquals(token, SharedPreferencesUtil.getInstance(screen).getAccessToken());
     }
 }

@@ -1,8 +1,10 @@
 package com.dallavex.aapay.controller.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.support.v4.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.dallavex.aapay.R;
@@ -279,8 +282,10 @@ public class SystemSettingActivity extends BaseActivity {
 
     private void contact() {
         // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission; without it,
-        // startActivity throws SecurityException.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+        // the dialer opens with the number instead.
+        boolean canCall = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
         startActivity(intent);
     }
 

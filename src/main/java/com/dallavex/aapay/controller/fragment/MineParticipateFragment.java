@@ -43,11 +43,11 @@ public class MineParticipateFragment extends Fragment {
     private int top;
     private int index;
     /**
-     * Callers get a MineLaunchAAFragment with info under "info", not an instance of this class.
+     * Callers get an instance of this class with info under "info".
      */
-    public static MineLaunchAAFragment newInstance(Context context, String info) {
+    public static MineParticipateFragment newInstance(Context context, String info) {
         Bundle args = new Bundle();
-        MineLaunchAAFragment fragment = new MineLaunchAAFragment();
+        MineParticipateFragment fragment = new MineParticipateFragment();
         args.putString("info", info);
         fragment.setArguments(args);
         return fragment;

@@ -3,6 +3,7 @@ package com.dallavex.aapay.domain.mine;
 import com.dallavex.aapay.domain.other.Avatar;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class User implements Serializable {
     private long id;
@@ -23,6 +24,7 @@ public class User implements Serializable {
     private int regChannel;
     private String token;
     private String uuid;
+    private List<String> tags;
 
     public long getId() {
         return id;
@@ -94,6 +96,14 @@ public class User implements Serializable {
 
     public void setAvatar(Avatar avatar) {
         this.avatar = avatar;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
     public User3rdSimple getUser3rd() {

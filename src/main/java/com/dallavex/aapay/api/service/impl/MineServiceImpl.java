@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class MineServiceImpl extends IService {
 
     public ResponseImpl login(Context context, String userName, String password) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/login";
+        String url = "https://api.service.example/api/v1/login";
         JSONObject json = new JSONObject();
         json.put("loginName", userName);
         json.put("password", password);
@@ -70,7 +70,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl register(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/register";
+        String url = "https://api.service.example/api/v1/register";
         JSONObject json = new JSONObject();
         json.put("loginName", mUser.getPhone());
         json.put("password", mUser.getPassword());
@@ -83,7 +83,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl wx(Context context,double amount, String openId, String payPwd) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/wx/withdrawals";
+        String url = "https://api.service.example/api/v1/wx/withdrawals";
         JSONObject json = new JSONObject();
         json.put("amount", amount);
         json.put("openId", openId);
@@ -95,7 +95,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl logout(Context context) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/logout";
+        String url = "https://api.service.example/api/v1/logout";
         String token = getToken(context);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url, null,token);
         handleException(httpReturn);
@@ -103,7 +103,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl editPassword(Context context, String password, String newPwd) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/editpassword";
+        String url = "https://api.service.example/api/v1/editpassword";
         JSONObject json = new JSONObject();
         json.put("newPassword", newPwd);
         json.put("oldPassword", password);
@@ -114,7 +114,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl forgetPassword(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/forgetpassword";
+        String url = "https://api.service.example/api/v1/forgetpassword";
         JSONObject json = new JSONObject();
         json.put("loginName", mUser.getPhone());
         json.put("newPassword", mUser.getPassword());
@@ -126,7 +126,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getForgetCode(Context context, String phone) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/captcha/forget";
+        String url = "https://api.service.example/api/v1/captcha/forget";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pn", phone);
         String token = getToken(context);
@@ -136,7 +136,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getRegisterCode(Context context, String phone) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/captcha/register";
+        String url = "https://api.service.example/api/v1/captcha/register";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pn", phone);
         String token = getToken(context);
@@ -146,7 +146,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl bindbankcard(Context context, String phone) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/captcha/bindbankcard";
+        String url = "https://api.service.example/api/v1/captcha/bindbankcard";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pn", phone);
         String token = getToken(context);
@@ -156,7 +156,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getUserInfo(Context context) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine";
+        String url = "https://api.service.example/api/v1/user/mine";
         String token = getToken(context);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,token);
         handleException(httpReturn);
@@ -164,7 +164,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getAccountInfo(Context context,int type,int idx,int pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/mine";
+        String url = "https://api.service.example/api/v1/account/mine";
         Map<String, String> map = new HashMap<String, String>();
         String page = String.valueOf(idx);
         String pageCount = String.valueOf(pageSize);
@@ -177,7 +177,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl addBankCard(Context context, BankCard mBankCard) throws NetException,IOException, JSONException {
-        String url = "http://api.service.example/api/v1/bankcard";
+        String url = "https://api.service.example/api/v1/bankcard";
         JSONObject json = new JSONObject();
         json.put("bankName", mBankCard.getBankName());
         json.put("accountName", mBankCard.getAccountName());
@@ -192,7 +192,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getBankCardListWithMine(Context context, long index, long size) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/bankcard/mine";
+        String url = "https://api.service.example/api/v1/bankcard/mine";
         Map<String, String> map = new HashMap<String, String>();
         String page = String.valueOf(index);
         String pageCount = String.valueOf(size);
@@ -204,7 +204,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl applayWithdraw(Context context, int bankcardId, double sum, String passWord) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/mine/applaywithdraw";
+        String url = "https://api.service.example/api/v1/account/mine/applaywithdraw";
         JSONObject json = new JSONObject();
         json.put("bankcardId", bankcardId);
         json.put("sum", sum);
@@ -215,14 +215,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl editUserInfo(Context context, EditeUser param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine";
+        String url = "https://api.service.example/api/v1/user/mine";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, null);
     }
 
     public ResponseImpl followUser(Context context, long customId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/?/follow";
+        String url = "https://api.service.example/api/v1/user/?/follow";
         url = url.replace("?", String.valueOf(customId));
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,url, json.toString(),getToken(context));
@@ -231,7 +231,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl  put_read(Context context, int notice_id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/notice/?/read";
+        String url = "https://api.service.example/api/v1/notice/?/read";
         url = url.replace("?", String.valueOf(notice_id));
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context,url, json.toString(),getToken(context));
@@ -240,7 +240,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl cancelFollowUser(Context context, long customId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/?/follow";
+        String url = "https://api.service.example/api/v1/user/?/follow";
         url = url.replace("?",String.valueOf(customId));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context,url,getToken(context));
         handleException(httpReturn);
@@ -248,7 +248,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl delete_friend(Context context, long notice_id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/friend/?";
+        String url = "https://api.service.example/api/v1/user/mine/friend/?";
         url = url.replace("?",String.valueOf(notice_id));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context,url,getToken(context));
         handleException(httpReturn);
@@ -256,7 +256,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl putAgree(Context context, long reqId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/friend-req/?/agree";
+        String url = "https://api.service.example/api/v1/user/mine/friend-req/?/agree";
         url = url.replace("?",String.valueOf(reqId));
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, json.toString(), getToken(context));
@@ -265,7 +265,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl delete_bankcard(Context context, long id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/bankcard/?";
+        String url = "https://api.service.example/api/v1/bankcard/?";
         url = url.replace("?",String.valueOf(id));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context,url,getToken(context));
         handleException(httpReturn);
@@ -273,7 +273,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getFollowUser(Context context , Object param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/?/follow";
+        String url = "https://api.service.example/api/v1/user/?/follow";
         BaseRequest params = (BaseRequest)param;
         url = url.replace("?", String.valueOf(params.getCustomId()));
         Map<String, String> map = readClassAttr(params);
@@ -284,7 +284,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getPromotUser(Context context ,Object param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/?/promot";
+        String url = "https://api.service.example/api/v1/user/?/promot";
         BaseRequest params = (BaseRequest)param;
         url = url.replace("?", String.valueOf(params.getCustomId()));
         Map<String, String> map = readClassAttr(params);
@@ -295,7 +295,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getUserById(Context context ,  long id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/?";
+        String url = "https://api.service.example/api/v1/user/?";
         url = url.replace("?",String.valueOf(id));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
         handleException(httpReturn);
@@ -303,7 +303,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getFriendsAA(Context context, int type, int idx, int pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/friend_activity";
+        String url = "https://api.service.example/api/v1/friend_activity";
         Map<String ,String> map = new HashMap<String,String>();
         String page = String.valueOf(idx);
         String pageCount =String.valueOf(pageSize);
@@ -316,7 +316,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getFindAA(Context context, int type, int idx, int pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/find_activity";
+        String url = "https://api.service.example/api/v1/find_activity";
         Map<String ,String> map = new HashMap<String,String>();
         String page = String.valueOf(idx);
         String pageCount =String.valueOf(pageSize);
@@ -329,14 +329,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getFriends(Context context) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/friend";
+        String url = "https://api.service.example/api/v1/user/mine/friend";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, Friend.class);
     }
 
     public ResponseImpl getActivityDetail(Context context, String id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url+=id;
         Log.i("TAG","URL="+url);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -344,7 +344,7 @@ public class MineServiceImpl extends IService {
         return getResponseData(context,httpReturn, ActivityDetailsResponse.class);
     }
     public ResponseImpl postJoin(Context context,String activityId,String mobile,String name, String price,String type) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityId+"/join";
         JSONObject json = new JSONObject();
         json.put("activityId", Integer.valueOf(activityId));
@@ -358,7 +358,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl joinActivity(Context context, String activityId, String mobile, String name, Double price, String type) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityId+"/join";
         JSONObject json = new JSONObject();
         json.put("activityId", Integer.valueOf(activityId));
@@ -372,7 +372,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl withAccuastion(Context context, String activityId, String remark, int accusationType,long userId) throws JSONException, NetException, UnsupportedEncodingException {
-        String url = "http://api.service.example/api/v1/activity/mine/withAccusation";
+        String url = "https://api.service.example/api/v1/activity/mine/withAccusation";
         JSONObject json = new JSONObject();
         json.put("activityId", Integer.valueOf(activityId));
         json.put("remark",remark);
@@ -384,7 +384,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl addLogs(Context content ,String activityID, String comments) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityID+"/logs";
         JSONObject json = new JSONObject();
         List<Integer> param = new ArrayList<>();
@@ -398,7 +398,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl replyLogs(Context content, Integer activityID, String comments) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+"logs/"+activityID;
         JSONObject json = new JSONObject();
         List<Integer> param = new ArrayList<>();
@@ -411,7 +411,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getActivityLogs(Context context ,String id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+id+"/logs";
         Map<String, String> map = new HashMap<String, String>();
         String type = "2";
@@ -422,7 +422,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getActivityLogsParticipants(Context context, String id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+id+"/participants";
         Map<String, String> map = new HashMap<String, String>();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,map,getToken(context));
@@ -431,7 +431,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl get_participantsbypay2(final Context context, String id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+id+"/participantsByPay2";
         Map<String, String> map = new HashMap<String, String>();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,map,getToken(context));
@@ -440,14 +440,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl createActivity(Context context ,RequestCreateActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity";
+        String url = "https://api.service.example/api/v1/activity";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, ActivityDetailsResponse.class);
     }
     public ResponseImpl getMyLaunchAA(Context context, String userId,String page,String pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/";
+        String url = "https://api.service.example/api/v1/user/";
         url = url+userId+"/promotedactivity?page="+page+"&pageSize="+pageSize;
         Log.i("TAG","URL="+url);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -455,7 +455,7 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, ActivityAAResponse.class);
     }
     public ResponseImpl getMyPartAA(Context context, String userId,String page,String pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/";
+        String url = "https://api.service.example/api/v1/user/";
         url = url+userId+"/participatedactivity?page="+page+"&pageSize="+pageSize;
         Log.i("TAG","URL="+url);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
@@ -463,7 +463,7 @@ public class MineServiceImpl extends IService {
         return getResponseData(context, httpReturn, ActivityAAResponse.class);
     }
     public ResponseImpl uploadPic(Context context, File headPath,String name) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/file";
+        String url = "https://api.service.example/api/v1/file";
         Map<String, String> map = new HashMap<String, String>();
         String filename = String.valueOf(name);
         map.put("filename",filename);
@@ -478,7 +478,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getAllUsers(Context context,String name, String page, String pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user";
+        String url = "https://api.service.example/api/v1/user";
         url=url+"?name="+URLEncoder.encode(name, "UTF-8")+"&page="+page+"&pageSize="+pageSize;
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
         handleException(httpReturn);
@@ -493,7 +493,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl addFriend(Context context, String id, String content) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/friend-req";
+        String url = "https://api.service.example/api/v1/user/mine/friend-req";
         JSONObject json = new JSONObject();
         json.put("userId",id);
         json.put("requestContent",content);
@@ -503,7 +503,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl exitActivity(Context context, String activityId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityId+"/exit-req";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, json.toString(), getToken(context));
@@ -512,7 +512,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl closeActivity(Context context, String activityId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityId+"/close";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, json.toString(), getToken(context));
@@ -521,7 +521,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl  settlement(Context context, final String activityId, SettlementRequest param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/";
+        String url = "https://api.service.example/api/v1/activity/";
         url = url+activityId+"/calc";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, JSON.toJSONString(param), getToken(context));
@@ -530,7 +530,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl recharge(Context context,String id,String paymentPlatformEnum, Double amount) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/pingCharge";
+        String url = "https://api.service.example/api/v1/pingCharge";
         Log.i("TAG","url="+url);
         JSONObject json = new JSONObject();
         json.put("appId",id);
@@ -542,7 +542,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl pay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/pingPay";
+        String url = "https://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -550,7 +550,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl transfer(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/pingTransfer";
+        String url = "https://api.service.example/api/v1/pingTransfer";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -558,7 +558,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl pay1(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/pingPay";
+        String url = "https://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -566,7 +566,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl pingPay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/pingPay";
+        String url = "https://api.service.example/api/v1/pingPay";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -574,14 +574,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl balancepay(final Context context, long oid,String payPwd) throws NetException, IOException, JSONException {
-        final String url = "http://api.service.example/api/v1/account/mine/balancepay/" + oid + "?password=" + payPwd;
+        final String url = "https://api.service.example/api/v1/account/mine/balancepay/" + oid + "?password=" + payPwd;
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, json.toString(), getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, null);
     }
     public ResponseImpl balancetsf(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/mine/balancetsf";
+        String url = "https://api.service.example/api/v1/account/mine/balancetsf";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -589,7 +589,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getNotice(Context context, String type, int idx, int pageSize) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/notice";
+        String url = "https://api.service.example/api/v1/notice";
         Map<String ,String> map = new HashMap<String,String>();
         String page = String.valueOf(idx);
         String pageCount =String.valueOf(pageSize);
@@ -602,7 +602,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl postDirectory(Context context, Msisdn param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/directory";
+        String url = "https://api.service.example/api/v1/directory";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -610,7 +610,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl uploadimg(Context context, File fileName, String filename) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/file";
+        String url = "https://api.service.example/api/v1/file";
         Map<String, String> map = new HashMap<String, String>();
         String name = String.valueOf(filename);
         map.put("filename",name);
@@ -624,14 +624,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getIMToken(Context context) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/rongcloud-token";
+        String url = "https://api.service.example/api/v1/user/mine/rongcloud-token";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, IMToken.class);
     }
 
     public ResponseImpl receipt(Context context, RequestReceiptActivityEvent param) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/mine/sendbill";
+        String url = "https://api.service.example/api/v1/account/mine/sendbill";
         JSONObject json = new JSONObject();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, url, JSON.toJSONString(param), getToken(context));
         handleException(httpReturn);
@@ -639,22 +639,22 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl login3rd(Context context, User3rdSimple user3rdSimple) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/login3rd";
+        String url = "https://api.service.example/api/v1/login3rd";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,url, JSON.toJSONString(user3rdSimple),getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, UserCertificate.class);
     }
 
     public ResponseImpl deleteActivity(Context context, String activityId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/?";
+        String url = "https://api.service.example/api/v1/activity/?";
         url = url.replace("?",String.valueOf(activityId));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context,url,getToken(context));
         handleException(httpReturn);
-        return getResponseData(context,httpReturn, UserCertificate.class);
+        return getResponseData(context,httpReturn, null);
     }
 
     public ResponseImpl register3rd(Context context , User mUser, String sc) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/register3rd";
+        String url = "https://api.service.example/api/v1/register3rd";
         JSONObject json = new JSONObject();
         json.put("accessToken", mUser.getAccessToken());
         json.put("captcha", sc);
@@ -671,7 +671,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl thirdBinding(Context context, String code, String username, String pwd) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/3rdbinding";
+        String url = "https://api.service.example/api/v1/3rdbinding";
         JSONObject json = new JSONObject();
         json.put("captcha", code);
         json.put("loginName",username);
@@ -683,7 +683,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl deleteNotice(Context context, long id) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/notice/?";
+        String url = "https://api.service.example/api/v1/notice/?";
         url = url.replace("?",String.valueOf(id));
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context,url,getToken(context));
         handleException(httpReturn);
@@ -691,7 +691,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl refound_agree(Context context, long id, long from) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/activity/?/refound-agree";
+        String url = "https://api.service.example/api/v1/activity/?/refound-agree";
         url = url.replace("?",String.valueOf(id));
         url = url + "?participantId=" + from;
         JSONObject json = new JSONObject();
@@ -701,7 +701,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl order_detail(Context context, Long orderId, String groupId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/order/";
+        String url = "https://api.service.example/api/v1/order/";
         url = url + orderId + "/" + groupId+ "/detail";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
         handleException(httpReturn);
@@ -709,7 +709,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl detail2(Context context, String groupId, Long orderId) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/order/";
+        String url = "https://api.service.example/api/v1/order/";
         url = url + orderId + "/" + groupId+ "/detail2";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
         handleException(httpReturn);
@@ -717,14 +717,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl password(Context context) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/password";
+        String url = "https://api.service.example/api/v1/account/password";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,url,null,getToken(context));
         handleException(httpReturn);
         return getResponseData(context,httpReturn,HasPassword.class);
     }
 
     public ResponseImpl forget_account_password(Context context, String captcha, String password) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/forgetpassword";
+        String url = "https://api.service.example/api/v1/account/forgetpassword";
         JSONObject json = new JSONObject();
         json.put("captcha",captcha);
         json.put("password",password);
@@ -734,7 +734,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl account_captcha(Context context, String phone) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/captcha";
+        String url = "https://api.service.example/api/v1/account/captcha";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pn", phone);
         String token = getToken(context);
@@ -744,7 +744,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl account_password(Context context, String oldPwd, String newPwd, String newPwdconfirm) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/password";
+        String url = "https://api.service.example/api/v1/account/password";
         JSONObject json = new JSONObject();
         json.put("oldPassword",oldPwd);
         json.put("newPassword",newPwd);
@@ -755,7 +755,7 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl set_account_password(Context context, String password,String passwordconfirm) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/account/password";
+        String url = "https://api.service.example/api/v1/account/password";
         JSONObject json = new JSONObject();
         json.put("password",password);
         json.put("passwordConfirm",passwordconfirm);
@@ -765,14 +765,14 @@ public class MineServiceImpl extends IService {
     }
 
     public ResponseImpl getCity(Context context) throws NetException, IOException, JSONException {
-        String url ="http://api.service.example/api/v1/city";
+        String url ="https://api.service.example/api/v1/city";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, url, null, getToken(context));
         handleException(httpReturn);
         return getResponseData(context, httpReturn, City.class);
     }
 
     public ResponseImpl editLoction(Context context, Location locaton) throws NetException, IOException, JSONException {
-        String url = "http://api.service.example/api/v1/user/mine/location";
+        String url = "https://api.service.example/api/v1/user/mine/location";
         JSONObject json = new JSONObject();
         json.put("lat",locaton.getLatitude());
         json.put("lng",locaton.getLongitude());

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.dallavex.aapay.api.service.IService;
 import com.dallavex.aapay.api.service.ResponseImpl;
-import com.dallavex.aapay.domain.mine.UserCertificate;
 import com.dallavex.aapay.domain.request.RequestCreateActivityEvent;
+import com.dallavex.aapay.domain.response.ActivityDetailsResponse;
 import com.dallavex.exception.NetException;
 import com.raldara.coretool.net.HttpReturn;
 import com.raldara.coretool.net.NetworkHttpRequest;
@@ -31,8 +31,7 @@ public class OtherServiceImpl extends IService {
         HttpReturn result = NetworkHttpRequest.executeHttpPost(c, url, JSON.toJSONString(eventEntity), getToken(c));
         // Runs before parsing so error statuses surface as NetException.
         handleException(result);
-        // Parsing as UserCertificate makes parseData store the result.
-        return getResponseData(c, result, UserCertificate.class);
+        return getResponseData(c, result, ActivityDetailsResponse.class);
     }
 
     public ResponseImpl getCity(Context c) throws NetException, IOException, JSONException {

@@ -368,8 +368,8 @@ public class MineSettingActivity extends BaseActivity {
             mEditeUser.setPhone(user.getLoginName());
         }
 
-        // Tags picked in this session replace the loaded tags. When none were picked, tagNames is
-        // sent.
+        // Tags picked in this session replace the loaded tags. When none were picked, the loaded
+        // tags in tagNames are sent.
         if (tagName_change.size() > 0) {
             mEditeUser.setTags(tagName_change);
         } else {
@@ -419,6 +419,9 @@ public class MineSettingActivity extends BaseActivity {
         }
         if (user.getCity() != null && !"".equals(user.getCity())) {
             mLocation.setText(user.getCity());
+        }
+        if (user.getTags() != null) {
+            tagNames = new ArrayList<String>(user.getTags());
         }
         // An age of 0 leaves the spinner at its default position.
         if (user.getAge() != 0 && !"".equals(user.getAge()) && user.getAge() > -1 && user.getAge() < 101) {

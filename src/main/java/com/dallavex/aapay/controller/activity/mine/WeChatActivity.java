@@ -21,6 +21,7 @@ import com.dallavex.aapay.domain.mine.HasPassword;
 import com.dallavex.aapay.password.CustomDialog;
 import com.dallavex.aapay.util.ImageUtil;
 import com.dallavex.aapay.util.ToastHelper;
+import com.dallavex.aapay.util.UserUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -166,6 +167,7 @@ public class WeChatActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void createPopup() { //实例化自定义输入对话框
+        phone = UserUtil.getCurrentUser().getLoginName();
         customDialog = new CustomDialog(this, R.style.mystyle, R.layout.customdialog);
 
         //定义输入对话框按钮的回调接口 类似于按钮的点击事件

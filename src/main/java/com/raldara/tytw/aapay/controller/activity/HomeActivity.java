@@ -168,6 +168,9 @@ public class HomeActivity extends BaseActivity {
             case R.id.set://设置页面
                 UIControl.Common.startSystemSettingActivity(mContext);
                 break;
+            case R.id.menu_left_invite:
+                UIControl.Common.startInviteFriendActivity(this);
+                break;
             case R.id.menu_login://登录
                 // Login and logout open the same login screen with the same call.
                 UIControl.Common.startLoginActivity(this, false);

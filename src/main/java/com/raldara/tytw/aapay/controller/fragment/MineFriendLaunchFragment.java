@@ -100,6 +100,7 @@ public class MineFriendLaunchFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), MineAADetailActivity.class);
+                intent.putExtra("id", detailsList.get(i).getId());
                 startActivity(intent);
             }
         });

@@ -100,8 +100,8 @@ public class MineFriendParticipateFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The tapped position i is not passed on, so every row opens the same screen.
                 Intent intent = new Intent(getActivity(), MineAADetailActivity.class);
+                intent.putExtra("id", detailsList.get(i).getId());
                 startActivity(intent);
             }
         });

@@ -35,9 +35,9 @@ public class MineParticipateFragment extends Fragment {
     private MineAAdapter adapter;
     private List<ActivityDetailBean> detailsList;
 
-    public static MineLaunchAAFragment newInstance(Context context, String info) {
+    public static MineParticipateFragment newInstance(Context context, String info) {
         Bundle args = new Bundle();
-        MineLaunchAAFragment fragment = new MineLaunchAAFragment();
+        MineParticipateFragment fragment = new MineParticipateFragment();
         args.putString("info", info);
         fragment.setArguments(args);
         return fragment;

@@ -67,7 +67,7 @@ public class MineServiceImpl extends IService {
 	 */
 
 	public ResponseImpl login(Context context, String userName, String password) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/login";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/login";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("loginName", userName);
 		jsonObject.put("password", password);
@@ -77,7 +77,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl register(Context context, User user, String sc) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/register";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/register";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("loginName", user.getPhone());
 		jsonObject.put("password", user.getPassword());
@@ -97,7 +97,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl logout(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/logout";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/logout";
 		String token = getToken(context);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, token);
 		handleException(httpReturn);
@@ -105,7 +105,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl editPassword(Context context, String oldPassword, String newPassword) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/editpassword";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/editpassword";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("newPassword", newPassword);
 		jsonObject.put("oldPassword", oldPassword);
@@ -116,7 +116,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl forgetPassword(Context context, User user, String sc) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/forgetpassword";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/forgetpassword";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("loginName", user.getPhone());
 		jsonObject.put("newPassword", user.getPassword());
@@ -127,7 +127,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl getForgetCode(Context context, String phone) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/captcha/forget";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/captcha/forget";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pn", phone);
 		String token = getToken(context);
@@ -137,7 +137,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl getRegisterCode(Context context, String phone) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/captcha/register";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/captcha/register";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pn", phone);
 		String token = getToken(context);
@@ -147,7 +147,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl bindbankcard(Context context, String phone) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/captcha/bindbankcard";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/captcha/bindbankcard";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pn", phone);
 		String token = getToken(context);
@@ -166,7 +166,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getUserInfo(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine";
 		String token = getToken(context);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, token);
 		handleException(httpReturn);
@@ -186,7 +186,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getAccountInfo(Context context, int type, int startIndex, int pageCount) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/account/mine";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/account/mine";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", String.valueOf(type));
 		params.put("page", String.valueOf(startIndex));
@@ -207,7 +207,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl addBankCard(Context context, BankCard mBankCard) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/bankcard";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/bankcard";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("bankName", mBankCard.getBankName());
 		jsonObject.put("accountName", mBankCard.getAccountName());
@@ -233,7 +233,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getBankCardListWithMine(Context context, long startIndex, long pageSize) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/bankcard/mine";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/bankcard/mine";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", String.valueOf(startIndex));
 		params.put("pageSize", String.valueOf(pageSize));
@@ -253,7 +253,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl applayWithdraw(Context context, int bankcardId, double sum) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/account/mine/applaywithdraw";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/account/mine/applaywithdraw";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("bankcardId", bankcardId);
 		jsonObject.put("sum", sum);
@@ -274,7 +274,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl editUserInfo(Context context, EditeUser user) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine";
 
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, JSON.toJSONString(user), getToken(context));
 		handleException(httpReturn);
@@ -292,7 +292,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl followUser(Context context, long id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/?/follow";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/?/follow";
 		urlString = urlString.replace("?", String.valueOf(id));
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, jsonObject.toString(), getToken(context));
@@ -311,7 +311,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl cancelFollowUser(Context context, long id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/?/follow";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/?/follow";
 		urlString = urlString.replace("?", String.valueOf(id));
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context, urlString, getToken(context));
 		handleException(httpReturn);
@@ -319,7 +319,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl putAgree(Context context, long reqId) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine/friend-req/?/agree";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine/friend-req/?/agree";
 		urlString = urlString.replace("?", String.valueOf(reqId));
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, jsonObject.toString(), getToken(context));
@@ -328,7 +328,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl delete_bankcard(Context context, long id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/bankcard/?";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/bankcard/?";
 		urlString = urlString.replace("?", String.valueOf(id));
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpDelete(context, urlString, getToken(context));
 		handleException(httpReturn);
@@ -347,7 +347,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getFollowUser(Context context, Object params) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/?/follow";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/?/follow";
 		BaseRequest request = (BaseRequest) params;
 		urlString = urlString.replace("?", String.valueOf(request.getCustomId()));
 		Map<String, String> map = readClassAttr(request);
@@ -368,7 +368,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getPromotUser(Context context, Object params) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/?/promot";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/?/promot";
 		BaseRequest request = (BaseRequest) params;
 		urlString = urlString.replace("?", String.valueOf(request.getCustomId()));
 		Map<String, String> map = readClassAttr(request);
@@ -389,7 +389,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getUserById(Context context, long id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/?";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/?";
 		urlString = urlString.replace("?", String.valueOf(id));
 
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
@@ -407,7 +407,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getFriendsAA(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/friend_activity";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/friend_activity";
 		getToken(context);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
@@ -424,7 +424,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getFindAA(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/find_activity";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/find_activity";
 		getToken(context);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
@@ -441,7 +441,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getFriends(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine/friend";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine/friend";
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
 		return getResponseData(context, httpReturn, Friend.class);
@@ -458,7 +458,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getActivityDetail(Context context, String id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += id;
 		Log.i("TAG", "URL=" + urlString);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
@@ -476,7 +476,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl postJoin(Context context, String activityId, String mobile, String name, String price, String type) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += activityId + "/join";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("activityId", Integer.valueOf(activityId));
@@ -498,7 +498,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl joinActivity(Context context, String activityId, String mobile, String name, String price, String type) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += activityId + "/join";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("activityId", Integer.valueOf(activityId));
@@ -526,7 +526,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl addLogs(Context context, String id, String comments) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += id + "/logs";
 		JSONObject jsonObject = new JSONObject();
 		List<Integer> list = new ArrayList<Integer>();
@@ -552,7 +552,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getActivityLogs(Context context, String id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += id + "/logs";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
@@ -572,7 +572,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getActivityLogsParticipants(Context context, String id) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += id + "/participants";
 		Map<String, String> params = new HashMap<String, String>();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, params, getToken(context));
@@ -581,7 +581,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl createActivity(Context context, RequestCreateActivityEvent param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -598,7 +598,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getMyLaunchAA(Context context, String id, String page, String pageSize) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/";
 		urlString += id + "/promotedactivity?page=" + page + "&pageSize=" + pageSize;
 		Log.i("TAG", "URL=" + urlString);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
@@ -616,7 +616,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getMyPartAA(Context context, String id, String page, String pageSize) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/";
 		urlString += id + "/participatedactivity?page=" + page + "&pageSize=" + pageSize;
 		Log.i("TAG", "URL=" + urlString);
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
@@ -625,7 +625,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl uploadPic(Context context, File name, String filename) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/file";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/file";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("filename", String.valueOf(filename));
 		Log.i("TAG", "URL = " + urlString);
@@ -650,7 +650,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getAllUsers(Context context, String name, String page, String pageSize) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user";
 		urlString += "?name=" + URLEncoder.encode(name, "UTF-8") + "&" + "page=" + page + "&pageSize=" + pageSize;
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
@@ -667,7 +667,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl addFriend(Context context, String userId, String requestContent) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine/friend-req";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine/friend-req";
 		JSONObject jsonObject = new JSONObject();
 
 		jsonObject.put("userId", userId);
@@ -689,7 +689,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl exitActivity(Context context, String userId) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += userId + "/exit-req";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, jsonObject.toString(), getToken(context));
@@ -708,7 +708,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl closeActivity(Context context, String userId) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += userId + "/close";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, jsonObject.toString(), getToken(context));
@@ -728,7 +728,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl settlement(Context context, String userId, SettlementRequest param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/activity/";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/activity/";
 		urlString += userId + "/calc";
 
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, JSON.toJSONString(param), getToken(context));
@@ -746,7 +746,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl recharge(Context context, String appId, String payplat, Double price) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/pingCharge";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/pingCharge";
 		Log.i("TAG", "url=" + urlString);
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("appId", appId);
@@ -767,7 +767,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl pay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/pingTransfer";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/pingTransfer";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -784,7 +784,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl pingPay(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/pingPay";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/pingPay";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -801,7 +801,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl balancepay(Context context, long oid) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/account/mine/balancepay/" + oid;
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/account/mine/balancepay/" + oid;
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
@@ -818,7 +818,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl balancetsf(Context context, RequestPayActivityEvent param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/account/mine/balancetsf";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/account/mine/balancetsf";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -836,7 +836,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getNotice(Context context, String type, int startIndex, int pageCount) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/notice";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/notice";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("page", String.valueOf(startIndex));
@@ -860,7 +860,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl postDirectory(Context context, Msisdn param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/directory";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/directory";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -868,7 +868,7 @@ public class MineServiceImpl extends IService {
 	}
 
 	public ResponseImpl uploadimg(Context context, File name, String filename) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/file";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/file";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("filename", String.valueOf(filename));
 
@@ -893,7 +893,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl getIMToken(Context context) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/user/mine/rongcloud-token";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/user/mine/rongcloud-token";
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
 		handleException(httpReturn);
 		return getResponseData(context, httpReturn, IMToken.class);
@@ -909,7 +909,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl receipt(Context context, RequestReceiptActivityEvent param) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/account/mine/sendbill";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/account/mine/sendbill";
 		JSONObject jsonObject = new JSONObject();
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPut(context, urlString, JSON.toJSONString(param), getToken(context));
 		handleException(httpReturn);
@@ -929,7 +929,7 @@ public class MineServiceImpl extends IService {
 	 * @throws JSONException
 	 */
 	public ResponseImpl login3rd(Context context, String nickname, Integer regChannel, String uuid) throws NetException, IOException, JSONException {
-		String urlString = "http://203.0.113.10:8080/aapay/api/v1/login";
+		String urlString = "https://203.0.113.10:8080/aapay/api/v1/login";
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("nickname", nickname);
 		jsonObject.put("regChannel", regChannel);

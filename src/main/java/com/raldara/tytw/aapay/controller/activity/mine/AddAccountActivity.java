@@ -22,6 +22,7 @@ import com.raldara.tytw.aapay.api.task.TaskName;
 import com.raldara.tytw.aapay.api.task.impl.MineTaskImpl;
 import com.raldara.tytw.aapay.controller.activity.base.BaseActivity;
 import com.raldara.tytw.aapay.domain.mine.BankCard;
+import com.raldara.tytw.aapay.util.UserUtil;
 
 /**
  * 类描述：添加账号
@@ -132,7 +133,7 @@ public class AddAccountActivity extends BaseActivity {
 
                 break;
             case R.id.send_msg:
-                String phones = "13000000000";
+                String phones = UserUtil.getCurrentUser().getLoginName();
                 if (TextUtils.isEmpty(phones)) {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 } else if (phones.length() != 11) {
@@ -212,8 +213,8 @@ public class AddAccountActivity extends BaseActivity {
         }
         // The bank name is always read from mAccount_name, even for Alipay.
         mBankCard.setBankName(mAccount_name.getText().toString());
-        // The phone and the captcha are both read from the same field.
-        mBankCard.setPhone(mSecurity_num.getText().toString());
+        // The code was sent to the login name, which is the phone it is checked against.
+        mBankCard.setPhone(UserUtil.getCurrentUser().getLoginName());
         mBankCard.setCapcha(mSecurity_num.getText().toString());
         mBankCard.setIdentityNumber("000000000000000000");
         mBankCard.setType(type);

@@ -291,8 +291,8 @@ public class MineSettingActivity extends BaseActivity {
     }
     /**
      * Copies the form into mEditeUser and sends EDIT_USER_INFO. Tags come from the last picked
-     * list when it is non-empty, otherwise from tagNames. On success the cache is refreshed, this
-     * screen finishes and home opens.
+     * list when it is non-empty, otherwise from the loaded tags in tagNames. On success the cache
+     * is refreshed, this screen finishes and home opens.
      */
     private void saveUerInfo(){
         mEditeUser.setCity(mLocation.getText().toString());
@@ -349,6 +349,9 @@ public class MineSettingActivity extends BaseActivity {
 
         if (currentUser.getCity()!=null && !"".equals(currentUser.getCity())){
             mLocation.setText(currentUser.getCity());
+        }
+        if (currentUser.getTags()!=null){
+            tagNames = new ArrayList<>(currentUser.getTags());
         }
         if (currentUser.getAge()!=0 && !"".equals(currentUser.getAge()) && currentUser.getAge()>-1 && currentUser.getAge()<101){
             mYear.setSelection(currentUser.getAge());
